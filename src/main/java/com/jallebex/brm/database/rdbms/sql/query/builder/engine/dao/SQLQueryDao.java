@@ -1,0 +1,26 @@
+package com.jallebex.brm.database.rdbms.sql.query.builder.engine.dao;
+
+import com.jallebex.brm.rule.controller.QueryDto;
+import com.jallebex.brm.rule.dto.RuleResponse;
+import com.jallebex.brm.rule.dto.RuleWorkspaceDto;
+import com.jallebex.cdd.dto.ScorecardResponse;
+
+import java.sql.Connection;
+import java.util.concurrent.Future;
+
+public interface SQLQueryDao {
+
+	RuleResponse runQuery(RuleWorkspaceDto engineWorkspace);
+
+	Future<String> dropTempTables(RuleWorkspaceDto engineWorkspace, Connection connection);
+
+	void runExistingQueryForScorecard(RuleWorkspaceDto engineWorkspace, String tableName, boolean ifColumnExits, String ruleGroupId,String job, ScorecardResponse resp, Connection connection);
+
+	void createTempTabel(String tempTableName, Connection con);
+
+	void dataInsertInTempTable(String tempTableName, Connection con);
+
+	RuleResponse runExistingQueryForScorecardForBatch(RuleWorkspaceDto engineWorkspace);
+
+	String getPrimaryColumnName(RuleWorkspaceDto engineWorkspace, QueryDto queryInfo);
+}
