@@ -7,7 +7,7 @@ import com.jallebex.brm.datasource.dto.SourceNameDto;
 import com.jallebex.brm.datasource.service.DataSourceBuilderService;
 import com.jallebex.brm.domain.dao.DomainMasterDao;
 import com.jallebex.brm.entities.RuleMaster;
-import com.jallebex.brm.rule.controller.QueryDto;
+import com.jallebex.brm.rule.dto.QueryDto;
 import com.jallebex.brm.rule.dao.RuleMasterDao;
 import com.jallebex.brm.rule.dto.BRMRule;
 import com.jallebex.brm.rule.dto.IDDto;

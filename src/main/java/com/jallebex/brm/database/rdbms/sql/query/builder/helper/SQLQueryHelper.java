@@ -3,7 +3,7 @@ package com.jallebex.brm.database.rdbms.sql.query.builder.helper;
 import com.jallebex.brm.database.rdbms.sql.query.builder.engine.dao.impl.SQLQueryDaoImpl;
 import com.jallebex.brm.datasource.dto.DbDetailsDto;
 import com.jallebex.brm.entities.DataSourceMaster;
-import com.jallebex.brm.rule.controller.QueryDto;
+import com.jallebex.brm.rule.dto.QueryDto;
 import com.jallebex.brm.rule.dto.AddtionalExpression;
 import com.jallebex.brm.rule.dto.AggregationVariable;
 import com.jallebex.brm.rule.dto.Criteria;

@@ -1,6 +1,6 @@
 package com.jallebex.brm.database.rdbms.sql.query.builder.engine.dao;
 
-import com.jallebex.brm.rule.controller.QueryDto;
+import com.jallebex.brm.rule.dto.QueryDto;
 import com.jallebex.brm.rule.dto.RuleResponse;
 import com.jallebex.brm.rule.dto.RuleWorkspaceDto;
 import com.jallebex.cdd.dto.ScorecardResponse;

@@ -10,7 +10,7 @@ import com.jallebex.brm.datasource.dto.DbDetailsDto;
 import com.jallebex.brm.entities.DataBaseDetails;
 import com.jallebex.brm.entities.DataSourceMaster;
 import com.jallebex.brm.entities.RuleMaster;
-import com.jallebex.brm.rule.controller.QueryDto;
+import com.jallebex.brm.rule.dto.QueryDto;
 import com.jallebex.brm.rule.dao.RuleMasterDao;
 import com.jallebex.brm.rule.dto.Criteria;
 import com.jallebex.brm.rule.dto.ExecuteQueryDto;

@@ -2,7 +2,7 @@ package com.jallebex.brm.database.rdbms.sql.query.builder.engine.dao.impl;
 
 import com.jallebex.brm.config.FactoryManager;
 import com.jallebex.brm.database.rdbms.sql.query.builder.engine.dao.SQLQueryDao;
-import com.jallebex.brm.rule.controller.QueryDto;
+import com.jallebex.brm.rule.dto.QueryDto;
 import com.jallebex.brm.rule.dto.ExecuteQueryDto;
 import com.jallebex.brm.rule.dto.RuleResponse;
 import com.jallebex.brm.rule.dto.RuleWorkspaceDto;

@@ -1,4 +1,4 @@
-package com.jallebex.brm.rule.controller;
+package com.jallebex.brm.rule.dto;
 
 import com.jallebex.brm.rule.dto.AggregationVariable;
 import com.jallebex.brm.rule.dto.FilterVariable;
