@@ -1,0 +1,4 @@
+package com.jallebex.brm.entities;
+
+public class RuleMaster {
+}

@@ -1,0 +1,4 @@
+package com.jallebex.brm.rule.dto;
+
+public class KeyValueMapDto {
+}
