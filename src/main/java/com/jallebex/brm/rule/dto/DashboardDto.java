@@ -1,4 +1,5 @@
 package com.jallebex.brm.rule.dto;
 
 public class DashboardDto {
+
 }

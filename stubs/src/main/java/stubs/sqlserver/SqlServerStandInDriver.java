@@ -1,0 +1,69 @@
+/*
+ * Stand-in JDBC driver for SQL Server data sources. It takes the URL that the service builds,
+ * jdbc:sqlserver-standin://host:port, and opens the SQL Server stand-in's H2 database on that
+ * host and port (see SqlServerStandIn). It is named by the DataBaseDetails row in
+ * stubs/sqlserver/register.sql.
+ */
+package stubs.sqlserver;
+
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.Properties;
+import java.util.logging.Logger;
+
+public class SqlServerStandInDriver implements Driver {
+
+    static final String PREFIX = "jdbc:sqlserver-standin://";
+
+    static {
+        try {
+            DriverManager.registerDriver(new SqlServerStandInDriver());
+        } catch (SQLException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    @Override
+    public Connection connect(String url, Properties info) throws SQLException {
+        if (!acceptsURL(url)) {
+            return null;
+        }
+        String hostAndPort = url.substring(PREFIX.length()).split("[;/]")[0];
+        String h2Url = "jdbc:h2:tcp://" + hostAndPort + "/mem:" + SqlServerStandIn.DATABASE + SqlServerStandIn.SETTINGS;
+        return new org.h2.Driver().connect(h2Url, info);
+    }
+
+    @Override
+    public boolean acceptsURL(String url) {
+        return url != null && url.startsWith(PREFIX);
+    }
+
+    @Override
+    public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
+        return new DriverPropertyInfo[0];
+    }
+
+    @Override
+    public int getMajorVersion() {
+        return 1;
+    }
+
+    @Override
+    public int getMinorVersion() {
+        return 0;
+    }
+
+    @Override
+    public boolean jdbcCompliant() {
+        return false;
+    }
+
+    @Override
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException();
+    }
+}
