@@ -21,6 +21,7 @@ import com.jallebex.cas.client.security.AuthenticationFacade;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
 
@@ -221,7 +222,7 @@ public class DataSourceBuilderServiceImpl implements DataSourceBuilderService {
 		if (sourceMaster.isPresent()) {
 			DataSourceMaster dataSource = sourceMaster.get();
 			
-			for(DomainMasterEntity domain : dataSource.getDomainMaster()) {
+			for(DomainMasterEntity domain : new HashSet<>(dataSource.getDomainMaster())) {
 				dataSource.removeDomain(domain);
 			}
 			
