@@ -18,7 +18,7 @@ import org.h2.tools.Server;
 public class SqlServerStandIn {
 
     static final String DATABASE = "uat_cdd";
-    static final String SETTINGS = ";MODE=MSSQLServer;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
+    static final String SETTINGS = ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
 
     private final Server server;
     private final Connection keepOpen;

@@ -2,7 +2,8 @@
  * Stand-in JDBC driver for SQL Server data sources. It takes the URL that the service builds,
  * jdbc:sqlserver-standin://host:port, and opens the SQL Server stand-in's H2 database on that
  * host and port (see SqlServerStandIn). It is named by the DataBaseDetails row in
- * stubs/sqlserver/register.sql.
+ * stubs/sqlserver/register.sql. SQL sent through it reads INFORMATION_SCHEMA.TABLES and .COLUMNS
+ * from the sqlserver_catalog views of stubs/sqlserver/uat_cdd.sql, which answer as SQL Server does.
  */
 package stubs.sqlserver;
 
@@ -12,6 +13,10 @@ import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Statement;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.util.Properties;
 import java.util.logging.Logger;
 
@@ -34,7 +39,24 @@ public class SqlServerStandInDriver implements Driver {
         }
         String hostAndPort = url.substring(PREFIX.length()).split("[;/]")[0];
         String h2Url = "jdbc:h2:tcp://" + hostAndPort + "/mem:" + SqlServerStandIn.DATABASE + SqlServerStandIn.SETTINGS;
-        return new org.h2.Driver().connect(h2Url, info);
+        return wrap(Connection.class, new org.h2.Driver().connect(h2Url, info));
+    }
+
+    /** Rewrites the SQL text of every call on the connection and on the statements it creates. */
+    private static <T> T wrap(Class<T> type, Object target) {
+        InvocationHandler handler = (proxy, method, args) -> {
+            if (args != null && args.length > 0 && args[0] instanceof String) {
+                args[0] = ((String) args[0]).replaceAll("(?i)INFORMATION_SCHEMA\\.(TABLES|COLUMNS)\\b", "sqlserver_catalog.$1");
+            }
+            try {
+                Object result = method.invoke(target, args);
+                return result instanceof Statement && method.getReturnType() == Statement.class
+                        ? wrap(Statement.class, result) : result;
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        };
+        return type.cast(Proxy.newProxyInstance(SqlServerStandInDriver.class.getClassLoader(), new Class<?>[]{type}, handler));
     }
 
     @Override

@@ -318,7 +318,6 @@ public class DataSourceDaoImpl implements DataSourceDao {
               columnNameList.add(columnName);
                 header.add(columnName);
             }
-            result.add(header);
 
             ps = con.prepareStatement(selectSql);
             rs = ps.executeQuery();
