@@ -1,0 +1,106 @@
+package com.jallebex;
+
+import java.io.File;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+import javax.sql.DataSource;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.core.io.FileSystemResource;
+import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import stubs.cas.CasStandIn;
+import stubs.sqlserver.SqlServerStandIn;
+
+/** Runs the service on its own port with both stand-ins, and signs in through the CAS stand-in. */
+@SpringBootTest(classes = BrmBoot.class, webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
+public abstract class BrmTestBase {
+
+    static final String APP = "http://localhost:8080";
+    static final ObjectMapper mapper = new ObjectMapper();
+    static CasStandIn cas;
+    static SqlServerStandIn sqlServer;
+
+    @Autowired
+    DataSource dataSource;
+
+    @BeforeAll
+    static void startStandIns() throws Exception {
+        cas = new CasStandIn(8090, new File("stubs/cas/users.json"));
+        cas.start();
+        sqlServer = new SqlServerStandIn(1433, "stubs/sqlserver/uat_cdd.sql");
+    }
+
+    @AfterAll
+    static void stopStandIns() throws Exception {
+        cas.stop();
+        sqlServer.stop();
+    }
+
+    @BeforeEach
+    void registerStandInKind() {
+        new ResourceDatabasePopulator(new FileSystemResource("stubs/sqlserver/register.sql")).execute(dataSource);
+    }
+
+    /** A browser with its own cookies, signed in as the given user. */
+    static HttpClient signIn(String username, String password) throws Exception {
+        HttpClient browser = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+        HttpClient plain = HttpClient.newHttpClient();
+        HttpResponse<String> login = plain.send(HttpRequest.newBuilder(URI.create("http://localhost:8090/login"))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString("appKey=brm&username=" + username + "&password=" + password)).build(),
+                HttpResponse.BodyHandlers.ofString());
+        String success = login.headers().firstValue("Location").orElseThrow(() -> new AssertionError(login.body()));
+        browser.send(HttpRequest.newBuilder(URI.create(success)).GET().build(), HttpResponse.BodyHandlers.ofString());
+        return browser;
+    }
+
+    static HttpResponse<String> get(HttpClient browser, String path) throws Exception {
+        return browser.send(HttpRequest.newBuilder(URI.create(APP + path)).GET().build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    static HttpResponse<String> post(HttpClient browser, String path, Object body) throws Exception {
+        return browser.send(HttpRequest.newBuilder(URI.create(APP + path)).header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString(mapper.writeValueAsString(body))).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    /** The RestResponse body of a call that must succeed. */
+    static JsonNode ok(HttpResponse<String> response) throws Exception {
+        JsonNode body = mapper.readTree(response.body());
+        if (response.statusCode() != 200 || !body.path("success").asBoolean()) {
+            throw new AssertionError(response.statusCode() + " " + response.body());
+        }
+        return body.path("data");
+    }
+
+    /** Registers the stand-in's uat_cdd database under a fresh name with both sample tables; returns its id. */
+    static int registerDataSource(HttpClient browser, String name) throws Exception {
+        java.util.Map<String, Object> source = new java.util.HashMap<>();
+        source.put("datasourceName", name);
+        source.put("databaseType", "SQLSERVER_STANDIN");
+        source.put("databaseName", "uat_cdd");
+        source.put("ip", "localhost");
+        source.put("port", 1433);
+        source.put("username", "brm");
+        source.put("passowrd", "brm");
+        JsonNode tables = ok(post(browser, "/api/datasource/create/login", source));
+        ok(post(browser, "/api/datasource/create/selected/tables", tables));
+        for (JsonNode each : ok(get(browser, "/api/datasource/get/all"))) {
+            if (name.equals(each.path("datasourceName").asText())) {
+                return each.path("dataSourceId").asInt();
+            }
+        }
+        throw new AssertionError("data source " + name + " not listed");
+    }
+}

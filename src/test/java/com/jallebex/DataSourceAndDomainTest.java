@@ -1,0 +1,99 @@
+package com.jallebex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpClient;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+class DataSourceAndDomainTest extends BrmTestBase {
+
+    @Test
+    void signInOpensHomeAndRightsLimitWhatAUserMayDo() throws Exception {
+        HttpClient analyst = signIn("analyst", "analyst");
+        assertTrue(get(analyst, "/login").body().contains("Business Rule Manager"));
+        assertEquals("BRM", ok(get(analyst, "/api/datasource/side/panel")).path("applicationsUrl").get(0).path("applicationName").asText());
+        assertFalse(cas.getAcknowledgements().isEmpty());
+
+        HttpClient viewer = signIn("viewer", "viewer");
+        ok(get(viewer, "/api/datasource/get/all"));
+        assertEquals(403, post(viewer, "/api/domain/save", Collections.emptyMap()).statusCode());
+    }
+
+    @Test
+    void dataSourceIsRegisteredReadAndDeleted() throws Exception {
+        HttpClient analyst = signIn("analyst", "analyst");
+        String name = "uat-" + System.nanoTime();
+        int id = registerDataSource(analyst, name);
+
+        JsonNode source = ok(post(analyst, "/api/datasource/get/source/by/id", Collections.singletonMap("id", id)));
+        assertEquals(2, source.path("dataSourceResultDto").size());
+
+        Map<String, Object> tableData = new HashMap<>();
+        tableData.put("id", id);
+        tableData.put("schemaName", "dbo");
+        tableData.put("tableName", "customer");
+        JsonNode rows = ok(post(analyst, "/api/datasource/get/table/data", tableData)).path("result");
+        assertEquals("customer_id", rows.get(0).get(0).asText());
+        assertEquals("Ada Bank", rows.get(1).get(1).asText());
+        assertEquals(7, rows.size());
+
+        JsonNode tables = ok(post(analyst, "/api/datasource/get/details/by/id", Collections.singletonMap("dataSourceId", id)));
+        JsonNode customer = tables.get(0);
+        assertEquals("customer_id", customer.path("primaryColumn").asText());
+        assertEquals("NUMBER", customer.path("dbColumns").get(0).path("dataType").asText());
+        assertEquals("CHARACTERS", customer.path("dbColumns").get(1).path("dataType").asText());
+
+        Map<String, Object> again = new HashMap<>();
+        again.put("datasourceName", name);
+        again.put("databaseType", "SQLSERVER_STANDIN");
+        assertFalse(mapper.readTree(post(analyst, "/api/datasource/create/login", again).body()).path("success").asBoolean());
+
+        Map<String, Object> domain = new HashMap<>();
+        domain.put("domainName", "linked-" + name);
+        domain.put("dataSourceId", List.of(id));
+        ok(post(analyst, "/api/domain/save", domain));
+
+        ok(post(analyst, "/api/datasource/delete/by/id", Collections.singletonMap("id", id)));
+        for (JsonNode each : ok(get(analyst, "/api/datasource/get/all"))) {
+            assertFalse(name.equals(each.path("datasourceName").asText()));
+        }
+    }
+
+    @Test
+    void domainIsSavedUpdatedAndListsItsDataSources() throws Exception {
+        HttpClient analyst = signIn("analyst", "analyst");
+        String name = "dom-" + System.nanoTime();
+        int id = registerDataSource(analyst, name);
+        Map<String, Object> domain = new HashMap<>();
+        domain.put("domainName", name);
+        domain.put("domainDescription", "first");
+        domain.put("dataSourceId", List.of(id));
+        ok(post(analyst, "/api/domain/save", domain));
+        int domainId = -1;
+        for (JsonNode each : ok(get(analyst, "/api/domain/view/all"))) {
+            if (name.equals(each.path("domainName").asText())) {
+                domainId = each.path("domainId").asInt();
+            }
+        }
+        Map<String, Object> update = new HashMap<>();
+        update.put("domainId", domainId);
+        update.put("domainDescription", "second");
+        update.put("dataSourceId", List.of(id));
+        ok(post(analyst, "/api/domain/update", update));
+
+        JsonNode view = ok(post(analyst, "/api/domain/view/by/id", Collections.singletonMap("id", domainId)));
+        assertEquals(name, view.path("domainName").asText());
+        assertEquals("second", view.path("domainDescription").asText());
+        JsonNode sources = ok(post(analyst, "/api/domain/get/datasource/by/domain/id", Collections.singletonMap("id", domainId)));
+        assertEquals(id, sources.get(0).path("dataSourceId").asInt());
+    }
+}
