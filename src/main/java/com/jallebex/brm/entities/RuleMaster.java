@@ -6,7 +6,6 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
-import javax.persistence.Lob;
 import javax.persistence.ManyToOne;
 import javax.persistence.SequenceGenerator;
 import javax.persistence.Table;
@@ -28,12 +27,10 @@ public class RuleMaster extends BaseEntity {
 	@Column(name = "rule_description")
 	private String ruleDescription;
 
-	@Lob
-	@Column(name = "rule_json")
+	@Column(name = "rule_json", columnDefinition = "text")
 	private String ruleJson;
 
-	@Lob
-	@Column(name = "queries")
+	@Column(name = "queries", columnDefinition = "text")
 	private String queries;
 
 	@Column(name = "data_src_id")

@@ -169,6 +169,8 @@ public class RulesController {
         try{
             RuleDetail ruledetail = brmRule.getRuleDetail();
             ruleWorkspace.setDatasourceId(brmRule.getDatasourceId());
+            ruleWorkspace.setRuleId(brmRule.getRuleId());
+            ruleWorkspace.setTestRuleId(brmRule.getTestRuleId());
             LinkedHashMap<String,QueryDto> map = new LinkedHashMap<String,QueryDto>();
             ruledetail.pushCriteriaToLeafNode();//for leaf nodes
             ruledetail.generateLeafNodeQuery(ruledetail,
