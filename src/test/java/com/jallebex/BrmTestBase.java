@@ -9,7 +9,6 @@ import java.net.http.HttpResponse;
 
 import javax.sql.DataSource;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -35,17 +34,14 @@ public abstract class BrmTestBase {
     @Autowired
     DataSource dataSource;
 
+    /** Started once for all test classes, which share one service. */
     @BeforeAll
     static void startStandIns() throws Exception {
-        cas = new CasStandIn(8090, new File("stubs/cas/users.json"));
-        cas.start();
-        sqlServer = new SqlServerStandIn(1433, "stubs/sqlserver/uat_cdd.sql");
-    }
-
-    @AfterAll
-    static void stopStandIns() throws Exception {
-        cas.stop();
-        sqlServer.stop();
+        if (cas == null) {
+            cas = new CasStandIn(8090, new File("stubs/cas/users.json"));
+            cas.start();
+            sqlServer = new SqlServerStandIn(1433, "stubs/sqlserver/uat_cdd.sql");
+        }
     }
 
     @BeforeEach

@@ -33,6 +33,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.ExceptionHandler;
+import org.springframework.security.concurrent.DelegatingSecurityContextRunnable;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -108,7 +109,7 @@ public class ExternalRuleController {
 				}
 			}
 			RuleExecute process = new RuleExecute();
-			Thread micThread = new Thread(process);
+			Thread micThread = new Thread(new DelegatingSecurityContextRunnable(process));
 			micThread.start();
 		
 			return RestResponse.httpOk("running");
@@ -212,7 +213,7 @@ public class ExternalRuleController {
 				}
 			}
 			RuleExecute process = new RuleExecute();
-			Thread micThread = new Thread(process);
+			Thread micThread = new Thread(new DelegatingSecurityContextRunnable(process));
 			micThread.start();
 		
 			return RestResponse.httpOk("running");

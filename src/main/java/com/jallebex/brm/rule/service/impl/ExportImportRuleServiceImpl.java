@@ -64,9 +64,9 @@ public class ExportImportRuleServiceImpl implements ExportImportRuleService{
 	@Override
 	public void exportRules(List<Integer> ids) throws Exception {
 		
-		String parentPath = rulesExportPath + "\\" + System.currentTimeMillis();
+		String parentPath = rulesExportPath + File.separator + System.currentTimeMillis();
 		File pf = new File(parentPath);
-		pf.mkdir();
+		pf.mkdirs();
 		
 		List<RuleMaster> rules = ruleMasterDao.findAllById(ids);
 		
@@ -76,7 +76,7 @@ public class ExportImportRuleServiceImpl implements ExportImportRuleService{
 			sourceNameDto.setDataSourceId(brmRuleDto.getDatasourceId());
 			List<DataBaseTable> tableInfo = dataSourceService.getDataSourceTableDetails(sourceNameDto);
 			
-			String childPath = parentPath + "\\" + brmRuleDto.getRuleName();
+			String childPath = parentPath + File.separator + brmRuleDto.getRuleName();
 			File cf = new File(childPath);
 			cf.mkdir();
 			
@@ -89,7 +89,7 @@ public class ExportImportRuleServiceImpl implements ExportImportRuleService{
 
 	private void generateFiles(BRMRule rule, List<DataBaseTable> info, String childPath) throws Exception {
 		
-		String path = childPath + "\\rule.brm";
+		String path = childPath + File.separator + "rule.brm";
 		File file = new File(path);
 		FileWriter pw = new FileWriter(file);
 		PrintWriter pr = new PrintWriter(pw);
@@ -98,7 +98,7 @@ public class ExportImportRuleServiceImpl implements ExportImportRuleService{
 		pr.println(RuleHelper.encryptsUsingDesEde(json));
 		pr.close();
 		
-		String path1 = childPath + "\\info.txt";
+		String path1 = childPath + File.separator + "info.txt";
 		File file1 = new File(path1);
 		FileWriter pw1 = new FileWriter(file1);
 		PrintWriter pr1 = new PrintWriter(pw1);
@@ -192,13 +192,15 @@ public class ExportImportRuleServiceImpl implements ExportImportRuleService{
 			datatypeMap.put(column.getName(), column.getDataType());
 		}
 		
-		// First line holds the table name, the following lines hold "column, datatype, label"
+		// Each table is a "table, schema" line followed by its "column, datatype, label" lines
 		InputStream stream = info.getInputStream();
 		BufferedReader br = new BufferedReader(new InputStreamReader(stream));
 		String line = "";
 		int no = 1;
 		while ((line = br.readLine()) != null) {
 			String[] s = line.split(",");
+			if (no > 1 && s.length == 2)
+				break; // the next table's header: only the first table is checked
 			if (no == 1) {
 				if(!s[0].trim().equalsIgnoreCase(table))
 					return "Incorrect table name";

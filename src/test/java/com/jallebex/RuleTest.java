@@ -1,0 +1,94 @@
+package com.jallebex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+class RuleTest extends BrmTestBase {
+
+    static final String UK_CUSTOMERS = "[[\"country\",\"customer_name\",\"customer_id\"],[\"UK\",\"Ada Bank\",1],[\"UK\",\"Di Smith\",4]]";
+
+    /** A rule on dbo.customer that selects the UK customers. */
+    static ObjectNode ukRule(int ruleId, int dataSourceId) throws Exception {
+        return (ObjectNode) mapper.readTree("{\"ruleId\":" + ruleId + ",\"ruleName\":\"uk\",\"datasourceId\":" + dataSourceId
+                + ",\"ruleDetail\":{\"ruleId\":\"r1\",\"schemaName\":\"dbo\",\"tableName\":\"customer\",\"subRuleDetails\":[],"
+                + "\"filterVariables\":[{\"name\":\"country\",\"type\":\"DISCRETE\",\"criterias\":[{\"operator\":\"=\",\"rhsVariable\":[\"UK\"],\"rhsVariableType\":\"FIXED_VALUE\"}]}],"
+                + "\"queryInfoDto\":{\"select\":true,\"selectedColumns\":[\"country\",\"customer_name\",\"customer_id\"]}}}");
+    }
+
+    @Test
+    void ruleIsSavedExecutedExportedImportedAndRunByItsId() throws Exception {
+        HttpClient analyst = signIn("analyst", "analyst");
+        String name = "rules-" + System.nanoTime();
+        int dataSourceId = registerDataSource(analyst, name);
+        Map<String, Object> domain = new HashMap<>();
+        domain.put("domainName", name);
+        domain.put("dataSourceId", List.of(dataSourceId));
+        ok(post(analyst, "/api/domain/save", domain));
+        int domainId = -1;
+        for (JsonNode each : ok(get(analyst, "/api/domain/view/all"))) {
+            if (name.equals(each.path("domainName").asText())) {
+                domainId = each.path("domainId").asInt();
+            }
+        }
+
+        Map<String, Object> rule = new HashMap<>();
+        rule.put("ruleName", "uk");
+        rule.put("datasourceId", dataSourceId);
+        rule.put("domainId", domainId);
+        int ruleId = ok(post(analyst, "/api/rules/create/new", rule)).path("id").asInt();
+        ok(post(analyst, "/api/rules/update/metadata", ukRule(ruleId, dataSourceId)));
+        assertEquals("customer", ok(post(analyst, "/api/rules/view/by/id", Map.of("id", ruleId))).path("ruleDetail").path("tableName").asText());
+        assertEquals(UK_CUSTOMERS, ok(post(analyst, "/api/rules/execute/rule", Map.of("ruleId", ruleId))).path("finalResponse").toString());
+
+        ObjectNode test = ukRule(ruleId, dataSourceId).put("testRuleId", "r1");
+        assertEquals(3, ok(post(analyst, "/api/rules/test/rule", test)).path("finalResponse").size());
+        assertEquals(3, ok(post(analyst, "/api/rules/execute/query", test)).path("finalResponse").size());
+        assertEquals("[\"DE\",\"FR\",\"UK\",\"US\"]", ok(post(analyst, "/api/rules/get/var/discrete/values",
+                Map.of("dataSourceId", dataSourceId, "schemaName", "dbo", "selectedTable", "customer", "name", "country"))).toString());
+
+        File exportRoot = new File(System.getProperty("java.io.tmpdir"), "brm-rules-export");
+        long before = System.currentTimeMillis();
+        ok(post(analyst, "/api/brm/export/rules", Map.of("ids", List.of(ruleId))));
+        File[] runs = exportRoot.listFiles(f -> Long.parseLong(f.getName()) >= before);
+        File exported = new File(runs[0], "uk");
+        String boundary = "brm" + System.nanoTime();
+        StringBuilder form = new StringBuilder();
+        Map<String, String> fields = Map.of("rule", Files.readString(new File(exported, "rule.brm").toPath()),
+                "info", Files.readString(new File(exported, "info.txt").toPath()),
+                "dataSourceId", "" + dataSourceId, "domainId", "" + domainId, "ruleName", "copy", "ruleDescription", "imported");
+        fields.forEach((field, value) -> form.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"")
+                .append(field).append(field.equals("rule") || field.equals("info") ? "\"; filename=\"" + field : "").append("\"\r\n\r\n").append(value).append("\r\n"));
+        form.append("--").append(boundary).append("--\r\n");
+        HttpResponse<String> imported = analyst.send(HttpRequest.newBuilder(URI.create(APP + "/api/brm/import/rules"))
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals("Rule imported successfully", ok(imported).asText());
+
+        JsonNode rules = ok(post(analyst, "/api/brm/view/rules/by/domain/id", Map.of("id", domainId)));
+        assertEquals(2, rules.size());
+        int copyId = rules.get(1).path("ruleId").asInt();
+        assertEquals(UK_CUSTOMERS, ok(post(analyst, "/api/brm/execute/rule", Map.of("id", copyId))).path("selectedResponse").toString());
+        assertEquals("running", ok(get(analyst, "/api/brm/execute/rule/by/param?ruleId=" + copyId)).asText());
+        for (int i = 0; i < 50 && "running".equals(ok(get(analyst, "/api/brm/execute/rule/by/param/callback")).asText()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("completed", ok(get(analyst, "/api/brm/execute/rule/by/param/callback")).asText());
+
+        ok(post(analyst, "/api/rules/delete/rule/by/rule/id", Map.of("id", copyId)));
+        assertEquals(1, ok(post(analyst, "/api/rules/view/rules/by/domain/id", Map.of("domainId", domainId))).size());
+    }
+}
