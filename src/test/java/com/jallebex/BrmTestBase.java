@@ -99,4 +99,15 @@ public abstract class BrmTestBase {
         }
         throw new AssertionError("data source " + name + " not listed");
     }
+
+    /** Saves the domain and returns its id, found by its name in the domain list. */
+    static int saveDomain(HttpClient browser, java.util.Map<String, Object> domain) throws Exception {
+        ok(post(browser, "/api/domain/save", domain));
+        for (JsonNode each : ok(get(browser, "/api/domain/view/all"))) {
+            if (domain.get("domainName").equals(each.path("domainName").asText())) {
+                return each.path("domainId").asInt();
+            }
+        }
+        throw new AssertionError("domain " + domain.get("domainName") + " not listed");
+    }
 }

@@ -77,13 +77,7 @@ class DataSourceAndDomainTest extends BrmTestBase {
         domain.put("domainName", name);
         domain.put("domainDescription", "first");
         domain.put("dataSourceId", List.of(id));
-        ok(post(analyst, "/api/domain/save", domain));
-        int domainId = -1;
-        for (JsonNode each : ok(get(analyst, "/api/domain/view/all"))) {
-            if (name.equals(each.path("domainName").asText())) {
-                domainId = each.path("domainId").asInt();
-            }
-        }
+        int domainId = saveDomain(analyst, domain);
         Map<String, Object> update = new HashMap<>();
         update.put("domainId", domainId);
         update.put("domainDescription", "second");

@@ -37,13 +37,7 @@ class RuleTest extends BrmTestBase {
         Map<String, Object> domain = new HashMap<>();
         domain.put("domainName", name);
         domain.put("dataSourceId", List.of(dataSourceId));
-        ok(post(analyst, "/api/domain/save", domain));
-        int domainId = -1;
-        for (JsonNode each : ok(get(analyst, "/api/domain/view/all"))) {
-            if (name.equals(each.path("domainName").asText())) {
-                domainId = each.path("domainId").asInt();
-            }
-        }
+        int domainId = saveDomain(analyst, domain);
 
         Map<String, Object> rule = new HashMap<>();
         rule.put("ruleName", "uk");
