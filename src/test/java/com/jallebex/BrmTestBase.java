@@ -71,6 +71,18 @@ public abstract class BrmTestBase {
                 .POST(HttpRequest.BodyPublishers.ofString(mapper.writeValueAsString(body))).build(), HttpResponse.BodyHandlers.ofString());
     }
 
+    /** Posts the fields as multipart/form-data; a field named by a file name (the part before its first dot) is sent as that file. */
+    static HttpResponse<String> postForm(HttpClient browser, String path, java.util.Map<String, String> fields, String... files) throws Exception {
+        String boundary = "brm" + System.nanoTime();
+        StringBuilder form = new StringBuilder();
+        fields.forEach((field, value) -> form.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(field)
+                .append(java.util.Arrays.stream(files).filter(file -> file.split("\\.")[0].equals(field)).map(file -> "\"; filename=\"" + file).findFirst().orElse(""))
+                .append("\"\r\n\r\n").append(value).append("\r\n"));
+        form.append("--").append(boundary).append("--\r\n");
+        return browser.send(HttpRequest.newBuilder(URI.create(APP + path)).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
     /** The RestResponse body of a call that must succeed. */
     static JsonNode ok(HttpResponse<String> response) throws Exception {
         JsonNode body = mapper.readTree(response.body());

@@ -3,9 +3,7 @@ package com.jallebex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
-import java.net.URI;
 import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -59,17 +57,9 @@ class RuleTest extends BrmTestBase {
         ok(post(analyst, "/api/brm/export/rules", Map.of("ids", List.of(ruleId))));
         File[] runs = exportRoot.listFiles(f -> Long.parseLong(f.getName()) >= before);
         File exported = new File(runs[0], "uk");
-        String boundary = "brm" + System.nanoTime();
-        StringBuilder form = new StringBuilder();
-        Map<String, String> fields = Map.of("rule", Files.readString(new File(exported, "rule.brm").toPath()),
+        HttpResponse<String> imported = postForm(analyst, "/api/brm/import/rules", Map.of("rule", Files.readString(new File(exported, "rule.brm").toPath()),
                 "info", Files.readString(new File(exported, "info.txt").toPath()),
-                "dataSourceId", "" + dataSourceId, "domainId", "" + domainId, "ruleName", "copy", "ruleDescription", "imported");
-        fields.forEach((field, value) -> form.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"")
-                .append(field).append(field.equals("rule") || field.equals("info") ? "\"; filename=\"" + field : "").append("\"\r\n\r\n").append(value).append("\r\n"));
-        form.append("--").append(boundary).append("--\r\n");
-        HttpResponse<String> imported = analyst.send(HttpRequest.newBuilder(URI.create(APP + "/api/brm/import/rules"))
-                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
-                .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build(), HttpResponse.BodyHandlers.ofString());
+                "dataSourceId", "" + dataSourceId, "domainId", "" + domainId, "ruleName", "copy", "ruleDescription", "imported"), "rule", "info");
         assertEquals("Rule imported successfully", ok(imported).asText());
 
         JsonNode rules = ok(post(analyst, "/api/brm/view/rules/by/domain/id", Map.of("id", domainId)));

@@ -44,7 +44,20 @@ public class OngoingServiceImpl implements OngoingService {
 
     @Override
     public void saveSheetData(ControlSheetDto controlSheetDto) {
-
+        ControlSheetMaster master = new ControlSheetMaster();
+        master.setId(controlSheetDto.getId());
+        master.setSheetName(controlSheetDto.getSheetName());
+        master.setSheetDesc(controlSheetDto.getSheetDesc());
+        master.setGroupByVariable(controlSheetDto.getGroupByVariable());
+        master.setRunDayPeriod(controlSheetDto.getRunDayPeriod());
+        master.setTargetSchemaName(controlSheetDto.getTargetSchemaName());
+        master.setTargetTableName(controlSheetDto.getTargetTableName());
+        java.util.Date today = new java.util.Date();
+        master.setCreatedById(auth.getSessionUser(true).getId());
+        master.setCreatedBy(auth.getSessionUser(true).getUsername());
+        master.setCreatedDt(new java.sql.Date(today.getTime()));
+        master.setCreatedDttm(new java.sql.Timestamp(today.getTime()));
+        controlSheetMasterJpaDao.save(master);
     }
 
     @Override

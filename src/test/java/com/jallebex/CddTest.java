@@ -1,0 +1,109 @@
+package com.jallebex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpClient;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+class CddTest extends BrmTestBase {
+
+    /** Creates a scorecard on the data source and returns its id. */
+    static int newScorecard(HttpClient analyst, String name, int dataSourceId) throws Exception {
+        return ok(post(analyst, "/api/scorecard/new", Map.of("scorecardName", name, "scorecardDescription", "risk",
+                "scorecardDatasource", dataSourceId, "segmentedFlag", 0, "realTime", 1))).path("id").asInt();
+    }
+
+    /** A scorecard bin: customers whose column matches the criterion score the given points. */
+    static String bin(String id, String column, String type, String operator, String value, String score) {
+        return "{\"ruleId\":\"" + id + "\",\"ruleName\":\"" + column + "\",\"schemaName\":\"dbo\",\"tableName\":\"customer\",\"subRuleDetails\":[],"
+                + "\"filterVariables\":[{\"name\":\"" + column + "\",\"type\":\"" + type + "\",\"criterias\":[{\"operator\":\"" + operator
+                + "\",\"rhsVariable\":[\"" + value + "\"],\"rhsVariableType\":\"FIXED_VALUE\"}]}],\"queryInfoDto\":{\"targetVariableFlag\":true},"
+                + "\"targetVariable\":{\"name\":\"risk_score\",\"type\":\"CONTINUOUS\",\"generatedExp\":\"" + score + "\",\"targetDefColumns\":[]}}";
+    }
+
+    static JsonNode detail(HttpClient analyst, int scorecardId) throws Exception {
+        return ok(post(analyst, "/api/scorecard/viewDetail?scorecardId=" + scorecardId, Map.of()));
+    }
+
+    @Test
+    void scorecardIsListedShownFoundByItsDataSourceAndDeleted() throws Exception {
+        HttpClient analyst = signIn("analyst", "analyst");
+        String name = "scorecard-" + System.nanoTime();
+        int dataSourceId = registerDataSource(analyst, name);
+        int scorecardId = newScorecard(analyst, name, dataSourceId);
+        int ruleId = detail(analyst, scorecardId).path("ruleId").asInt();
+        ok(post(analyst, "/api/rules/update/metadata", mapper.readTree("{\"ruleId\":" + ruleId + ",\"ruleName\":\"" + name
+                + "\",\"datasourceId\":" + dataSourceId + ",\"ruleDetail\":{\"ruleId\":\"r1\",\"schemaName\":\"dbo\",\"tableName\":\"customer\","
+                + "\"filterVariables\":[],\"queryInfoDto\":{\"select\":true,\"selectedColumns\":[\"customer_id\"]},\"subRuleDetails\":["
+                + bin("r2", "country", "DISCRETE", "=", "UK", "10") + "," + bin("r3", "age", "CONTINUOUS", ">=", "30", "5") + "]}}")));
+
+        List<String> listed = new ArrayList<>();
+        ok(get(analyst, "/api/scorecard/viewAll")).forEach(each -> listed.add(each.path("scorecardName").asText()));
+        assertTrue(listed.contains(name));
+        JsonNode shown = detail(analyst, scorecardId);
+        assertEquals("customer", shown.path("selectedTable").asText());
+        JsonNode bins = shown.path("ruleDetail").path("subRuleDetails");
+        assertEquals("UK", bins.get(0).path("filterVariables").get(0).path("criterias").get(0).path("rhsVariable").get(0).asText());
+        assertEquals("10", bins.get(0).path("targetVariable").path("generatedExp").asText());
+        assertEquals("5", bins.get(1).path("targetVariable").path("generatedExp").asText());
+        assertEquals("[\"" + name + "\"]", ok(get(analyst, "/api/scorecard/viewScorecardsByDatasource?dataSourceId=" + dataSourceId)).toString());
+
+        ok(post(analyst, "/api/scorecard/delete?scorecardId=" + scorecardId, Map.of()));
+        assertEquals("[]", ok(get(analyst, "/api/scorecard/viewScorecardsByDatasource?dataSourceId=" + dataSourceId)).toString());
+        assertTrue(ok(post(analyst, "/api/rules/view/by/id", Map.of("id", ruleId))).isNull());
+    }
+
+    @Test
+    void scorecardsAddTheirDataSourceOnceToTheUsersCddDomain() throws Exception {
+        HttpClient analyst = signIn("analyst", "analyst");
+        String name = "cdd-" + System.nanoTime();
+        int first = registerDataSource(analyst, name + "a");
+        int second = registerDataSource(analyst, name + "b");
+        newScorecard(analyst, name + "1", first);
+        newScorecard(analyst, name + "2", second);
+        newScorecard(analyst, name + "3", first);
+
+        int domainId = detail(analyst, newScorecard(analyst, name + "4", second)).path("domainId").asInt();
+        List<Integer> sources = new ArrayList<>();
+        ok(post(analyst, "/api/domain/view/by/id", Map.of("id", domainId))).path("dataSourceId").forEach(id -> sources.add(id.asInt()));
+        assertEquals("CDD", ok(post(analyst, "/api/domain/view/by/id", Map.of("id", domainId))).path("domainName").asText());
+        assertEquals(1, sources.stream().filter(id -> id == first).count());
+        assertEquals(1, sources.stream().filter(id -> id == second).count());
+    }
+
+    @Test
+    void ongoingSheetIsSavedAndReadBackWithTheSchemas() throws Exception {
+        HttpClient analyst = signIn("analyst", "analyst");
+        String name = "sheet-" + System.nanoTime();
+        ok(post(analyst, "/ongoing/sheet/save", Map.of("sheetName", name, "sheetDesc", "daily", "groupByVariable", "country",
+                "runDayPeriod", 7, "targetSchemaName", "dbo", "targetTableName", "customer")));
+        JsonNode saved = null;
+        for (JsonNode each : ok(get(analyst, "/ongoing/get/all"))) {
+            saved = name.equals(each.path("sheetName").asText()) ? each : saved;
+        }
+        assertEquals("country 7 dbo customer", saved.path("groupByVariable").asText() + " " + saved.path("runDayPeriod").asInt()
+                + " " + saved.path("targetSchemaName").asText() + " " + saved.path("targetTableName").asText());
+        assertTrue(ok(get(analyst, "/ongoing/get/schema")).path("schema").toString().contains("\"public\""));
+    }
+
+    @Test
+    void csvFileOfEachTypeComesBackAsItsBinsAndOtherFilesAreRefused() throws Exception {
+        HttpClient analyst = signIn("analyst", "analyst");
+        JsonNode numerical = ok(postForm(analyst, "/api/import/file", Map.of("file", "0, 30, 5\n30,60,10\n", "type", "numerical"), "file.csv"));
+        assertEquals("[{\"lower\":\"0\",\"upper\":\"30\",\"value\":\"5\"},{\"lower\":\"30\",\"upper\":\"60\",\"value\":\"10\"}]",
+                numerical.path("numericalDtoList").toString());
+        assertTrue(numerical.path("flag").asBoolean());
+        JsonNode categorical = ok(postForm(analyst, "/api/import/file", Map.of("file", "UK,10\nUS,20\n", "type", "CATEGORICAL"), "file.CSV"));
+        assertEquals("[{\"label\":\"UK\",\"value\":\"10\"},{\"label\":\"US\",\"value\":\"20\"}]", categorical.path("categoricalDtoList").toString());
+        assertEquals("[]", categorical.path("numericalDtoList").toString());
+        assertEquals("File type must be csv", mapper.readTree(postForm(analyst, "/api/import/file",
+                Map.of("file", "UK,10\n", "type", "categorical"), "file.txt").body()).path("message").asText());
+    }
+}
