@@ -71,9 +71,10 @@ class CddTest extends BrmTestBase {
         newScorecard(analyst, name + "3", first);
 
         int domainId = detail(analyst, newScorecard(analyst, name + "4", second)).path("domainId").asInt();
+        JsonNode domain = ok(post(analyst, "/api/domain/view/by/id", Map.of("id", domainId)));
         List<Integer> sources = new ArrayList<>();
-        ok(post(analyst, "/api/domain/view/by/id", Map.of("id", domainId))).path("dataSourceId").forEach(id -> sources.add(id.asInt()));
-        assertEquals("CDD", ok(post(analyst, "/api/domain/view/by/id", Map.of("id", domainId))).path("domainName").asText());
+        domain.path("dataSourceId").forEach(id -> sources.add(id.asInt()));
+        assertEquals("CDD", domain.path("domainName").asText());
         assertEquals(1, sources.stream().filter(id -> id == first).count());
         assertEquals(1, sources.stream().filter(id -> id == second).count());
     }
