@@ -20,12 +20,19 @@ class CddTest extends BrmTestBase {
                 "scorecardDatasource", dataSourceId, "segmentedFlag", 0, "realTime", 1))).path("id").asInt();
     }
 
-    /** A scorecard bin: customers whose column matches the criterion score the given points. */
-    static String bin(String id, String column, String type, String operator, String value, String score) {
+    /** A scorecard bin: customers whose column matches the criterion get the given value as the target. */
+    static String bin(String id, String column, String type, String operator, String value, String score, String target) {
         return "{\"ruleId\":\"" + id + "\",\"ruleName\":\"" + column + "\",\"schemaName\":\"dbo\",\"tableName\":\"customer\",\"subRuleDetails\":[],"
                 + "\"filterVariables\":[{\"name\":\"" + column + "\",\"type\":\"" + type + "\",\"criterias\":[{\"operator\":\"" + operator
-                + "\",\"rhsVariable\":[\"" + value + "\"],\"rhsVariableType\":\"FIXED_VALUE\"}]}],\"queryInfoDto\":{\"targetVariableFlag\":true},"
-                + "\"targetVariable\":{\"name\":\"risk_score\",\"type\":\"CONTINUOUS\",\"generatedExp\":\"" + score + "\",\"targetDefColumns\":[]}}";
+                + "\",\"rhsVariable\":[\"" + value + "\"],\"rhsVariableType\":\"FIXED_VALUE\"}]}],\"queryInfoDto\":{\"targetVariableFlag\":true,"
+                + "\"selectedColumns\":[\"customer_id\"]},\"targetVariable\":{\"name\":\"" + target + "\",\"type\":\"CONTINUOUS\",\"generatedExp\":\"" + score + "\",\"targetDefColumns\":[]}}";
+    }
+
+    /** Saves the scorecard's rule with the given bins under it. */
+    static void saveBins(HttpClient analyst, int ruleId, String name, int dataSourceId, String bins) throws Exception {
+        ok(post(analyst, "/api/rules/update/metadata", mapper.readTree("{\"ruleId\":" + ruleId + ",\"ruleName\":\"" + name
+                + "\",\"datasourceId\":" + dataSourceId + ",\"ruleDetail\":{\"ruleId\":\"r1\",\"schemaName\":\"dbo\",\"tableName\":\"customer\","
+                + "\"filterVariables\":[],\"queryInfoDto\":{\"select\":true,\"selectedColumns\":[\"customer_id\"]},\"subRuleDetails\":[" + bins + "]}}")));
     }
 
     static JsonNode detail(HttpClient analyst, int scorecardId) throws Exception {
@@ -39,10 +46,8 @@ class CddTest extends BrmTestBase {
         int dataSourceId = registerDataSource(analyst, name);
         int scorecardId = newScorecard(analyst, name, dataSourceId);
         int ruleId = detail(analyst, scorecardId).path("ruleId").asInt();
-        ok(post(analyst, "/api/rules/update/metadata", mapper.readTree("{\"ruleId\":" + ruleId + ",\"ruleName\":\"" + name
-                + "\",\"datasourceId\":" + dataSourceId + ",\"ruleDetail\":{\"ruleId\":\"r1\",\"schemaName\":\"dbo\",\"tableName\":\"customer\","
-                + "\"filterVariables\":[],\"queryInfoDto\":{\"select\":true,\"selectedColumns\":[\"customer_id\"]},\"subRuleDetails\":["
-                + bin("r2", "country", "DISCRETE", "=", "UK", "10") + "," + bin("r3", "age", "CONTINUOUS", ">=", "30", "5") + "]}}")));
+        saveBins(analyst, ruleId, name, dataSourceId, bin("r2", "country", "DISCRETE", "=", "UK", "10", "risk_score") + ","
+                + bin("r3", "age", "CONTINUOUS", ">=", "30", "5", "risk_score"));
 
         List<String> listed = new ArrayList<>();
         ok(get(analyst, "/api/scorecard/viewAll")).forEach(each -> listed.add(each.path("scorecardName").asText()));
@@ -58,6 +63,23 @@ class CddTest extends BrmTestBase {
         ok(post(analyst, "/api/scorecard/delete?scorecardId=" + scorecardId, Map.of()));
         assertEquals("[]", ok(get(analyst, "/api/scorecard/viewScorecardsByDatasource?dataSourceId=" + dataSourceId)).toString());
         assertTrue(ok(post(analyst, "/api/rules/view/by/id", Map.of("id", ruleId))).isNull());
+    }
+
+    @Test
+    void scorecardRunScoresTheGivenCustomerByItsWeightedBinsAndItsBatchRunsOverTheTable() throws Exception {
+        HttpClient analyst = signIn("analyst", "analyst");
+        String name = "run-" + System.nanoTime();
+        int dataSourceId = registerDataSource(analyst, name);
+        int ruleId = detail(analyst, newScorecard(analyst, name, dataSourceId)).path("ruleId").asInt();
+        saveBins(analyst, ruleId, name, dataSourceId, bin("r2", "country", "DISCRETE", "=", "UK", "0.5", "wt_country(temp)") + ","
+                + bin("r3", "country", "DISCRETE", "IN", "UK", "10", "score_country(temp)"));
+        String customer = "{\"id\":" + ruleId + ",\"keyValueMapDto\":[{\"key\":\"customer_id\",\"value\":7},{\"key\":\"country\",\"value\":\"%s\"}]}";
+
+        assertEquals("[{\"variableName\":\"country\",\"variableValue\":\"UK\",\"weight\":0.5,\"score\":10,\"wt_score\":5.0}]",
+                ok(post(analyst, "/api/brm/execute/existing/rule/for/scorecard", mapper.readTree(String.format(customer, "UK")))).path("scoreList").toString());
+        assertEquals("[]", ok(post(analyst, "/api/brm/execute/existing/rule/for/scorecard", mapper.readTree(String.format(customer, "US")))).path("scoreList").toString());
+        assertEquals("[[\"customer_id\"],[1],[2],[3],[4],[5],[6]]", ok(post(analyst, "/api/brm/execute/existing/rule/for/scorecard/batchProcess",
+                Map.of("id", ruleId))).path("finalResponse").toString());
     }
 
     @Test

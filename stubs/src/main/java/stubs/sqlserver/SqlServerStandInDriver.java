@@ -3,7 +3,9 @@
  * jdbc:sqlserver-standin://host:port, and opens the SQL Server stand-in's H2 database on that
  * host and port (see SqlServerStandIn). It is named by the DataBaseDetails row in
  * stubs/sqlserver/register.sql. SQL sent through it reads INFORMATION_SCHEMA.TABLES and .COLUMNS
- * from the sqlserver_catalog views of stubs/sqlserver/uat_cdd.sql, which answer as SQL Server does.
+ * from the sqlserver_catalog views of stubs/sqlserver/uat_cdd.sql, which answer as SQL Server does;
+ * its '#' temporary tables become H2 session tables, and SELECT ... INTO ... FROM becomes
+ * CREATE TABLE ... AS SELECT ... FROM.
  */
 package stubs.sqlserver;
 
@@ -46,7 +48,7 @@ public class SqlServerStandInDriver implements Driver {
     private static <T> T wrap(Class<T> type, Object target) {
         InvocationHandler handler = (proxy, method, args) -> {
             if (args != null && args.length > 0 && args[0] instanceof String) {
-                args[0] = ((String) args[0]).replaceAll("(?i)INFORMATION_SCHEMA\\.(TABLES|COLUMNS)\\b", "sqlserver_catalog.$1");
+                args[0] = rewrite((String) args[0]);
             }
             try {
                 Object result = method.invoke(target, args);
@@ -57,6 +59,13 @@ public class SqlServerStandInDriver implements Driver {
             }
         };
         return type.cast(Proxy.newProxyInstance(SqlServerStandInDriver.class.getClassLoader(), new Class<?>[]{type}, handler));
+    }
+
+    static String rewrite(String sql) {
+        return sql.replaceAll("(?i)INFORMATION_SCHEMA\\.(TABLES|COLUMNS)\\b", "sqlserver_catalog.$1")
+                .replaceAll("(?:\\w+\\.){0,2}#(\\w+)", "\"#$1\"")
+                .replaceAll("(?is)^\\s*(SELECT\\s.*?)\\s+INTO\\s+(\\S+)\\s+(FROM\\s.*)", "CREATE TABLE $2 AS $1 $3")
+                .replaceAll("(?i)^\\s*CREATE\\s+TABLE\\s+\"#", "CREATE LOCAL TEMPORARY TABLE \"#");
     }
 
     @Override

@@ -145,7 +145,6 @@ public class RuleHelper {
 			String decodedString = decryptsUsingDesEde(rulemaster.getQueries());
 			QueryDetailsDto queryDetailsDto = new ObjectMapper().readValue(decodedString, QueryDetailsDto.class);
 			ruleWorkspace.setQueryMap(queryDetailsDto.getQueryMap());
-			queryDetailsDto.getDbDetails().setDatabaseName("dev_cdd");
 			ruleWorkspace.setDbDetails(queryDetailsDto.getDbDetails());
 			ruleWorkspace.setTempTables(queryDetailsDto.getTempTableNames());
 			ruleWorkspace.setDatasourceId(queryDetailsDto.getDsId());
