@@ -26,6 +26,8 @@ class DataSourceAndDomainTest extends BrmTestBase {
         HttpClient viewer = signIn("viewer", "viewer");
         ok(get(viewer, "/api/datasource/get/all"));
         assertEquals(403, post(viewer, "/api/domain/save", Collections.emptyMap()).statusCode());
+        assertEquals(200, post(viewer, "/api/logout", Collections.emptyMap()).statusCode());
+        assertTrue(cas.getLogoutSignals().stream().anyMatch(signal -> "viewer".equals(signal.get("username"))));
     }
 
     @Test
@@ -89,5 +91,10 @@ class DataSourceAndDomainTest extends BrmTestBase {
         assertEquals("second", view.path("domainDescription").asText());
         JsonNode sources = ok(post(analyst, "/api/domain/get/datasource/by/domain/id", Collections.singletonMap("id", domainId)));
         assertEquals(id, sources.get(0).path("dataSourceId").asInt());
+
+        ok(post(analyst, "/api/domain/delete/by/id", Collections.singletonMap("id", domainId)));
+        for (JsonNode each : ok(get(analyst, "/api/domain/view/all"))) {
+            assertFalse(domainId == each.path("domainId").asInt());
+        }
     }
 }

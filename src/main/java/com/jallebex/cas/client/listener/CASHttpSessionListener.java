@@ -6,7 +6,6 @@ import com.jallebex.cas.client.security.SessionUser;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.servlet.annotation.WebListener;
 import javax.servlet.http.HttpSessionEvent;
 import javax.servlet.http.HttpSessionListener;
 
@@ -16,9 +15,10 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.ResponseEntity;
+import org.springframework.stereotype.Component;
 import org.springframework.web.client.RestTemplate;
 
-@WebListener
+@Component
 public class CASHttpSessionListener implements HttpSessionListener {
 
     static final Logger logger = LoggerFactory.getLogger(CASHttpSessionListener.class);

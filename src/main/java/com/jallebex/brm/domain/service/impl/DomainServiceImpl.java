@@ -135,15 +135,14 @@ public class DomainServiceImpl implements DomainService {
 		// The domain's rules are fetched with the same creator scoping before anything is deleted.
 		List<RuleMaster> ruleMaster=ruleMasterDao.findByDomainMasterDomainIdAndCreatedByIdIn(domainId,auth.getSessionUser(true).getUserIds());
 		ArrayList<Integer> ruleId=new ArrayList<Integer>();
-		// The domain row is deleted only inside this branch. A domain whose rule lookup is null or
-		// empty therefore stays in place. Otherwise each rule is deleted by id before the domain.
+		// Each rule of the domain is deleted by id, then the domain itself, whether or not it has rules.
 		if((null!=ruleMaster) && (ruleMaster.size()>=1)) {
 			dataSourceHelper.extractRuleId(ruleMaster,ruleId);
 			for(int i=0;i<ruleId.size();i++) {
 				ruleMasterDao.deleteById(ruleId.get(i));
 			}
-		domainMasterDao.deleteById(domainId);
 		}
+		domainMasterDao.deleteById(domainId);
 	}
 	
 	/**
