@@ -73,6 +73,28 @@ class RuleTest extends BrmTestBase {
         assertEquals("completed", ok(get(analyst, "/api/brm/execute/rule/by/param/callback")).asText());
 
         ok(post(analyst, "/api/rules/delete/rule/by/rule/id", Map.of("id", copyId)));
-        assertEquals(1, ok(post(analyst, "/api/rules/view/rules/by/domain/id", Map.of("domainId", domainId))).size());
+        JsonNode left = ok(post(analyst, "/api/rules/view/rules/by/domain/id", Map.of("domainId", domainId)));
+        assertEquals(1, left.size());
+        assertEquals(java.time.LocalDate.now().toString(), left.get(0).path("createdDate").asText());
+    }
+
+    @Test
+    void advancedRuleAggregatesItsParentIntoATemporaryColumnThatItsChildFilters() throws Exception {
+        HttpClient analyst = signIn("analyst", "analyst");
+        String name = "advanced-" + System.nanoTime();
+        int dataSourceId = registerDataSource(analyst, name);
+        int domainId = saveDomain(analyst, new HashMap<>(Map.of("domainName", name, "dataSourceId", List.of(dataSourceId))));
+        int ruleId = ok(post(analyst, "/api/rules/create/new", Map.of("ruleName", "wire", "datasourceId", dataSourceId, "domainId", domainId))).path("id").asInt();
+        String node = "{\"schemaName\":\"dbo\",\"tableName\":\"transactions\",\"advanceRule\":true,\"aggregationLevel\":\"customer_id\","
+                + "\"queryInfoDto\":{\"select\":true,\"selectedColumns\":[\"customer_id\"]},";
+        ObjectNode rule = (ObjectNode) mapper.readTree("{\"ruleId\":" + ruleId + ",\"datasourceId\":" + dataSourceId + ",\"testRuleId\":\"a2\",\"ruleDetail\":"
+                + node + "\"ruleId\":\"a1\",\"filterVariables\":[{\"name\":\"channel\",\"type\":\"DISCRETE\",\"criterias\":[{\"operator\":\"IN\",\"rhsVariable\":[\"WIRE\",\"ONLINE\"],\"rhsVariableType\":\"FIXED_VALUE\"}]}],"
+                + "\"aggregationVariable\":{\"aggregateFunction\":\"SUM\",\"aggregateColumn\":\"amount\",\"type\":\"CONTINUOUS\",\"tempVariableName\":\"tot_amt\"},"
+                + "\"subRuleDetails\":[" + node + "\"ruleId\":\"a2\",\"subRuleDetails\":[],"
+                + "\"filterVariables\":[{\"name\":\"tot_amt(temp)\",\"type\":\"CONTINUOUS\",\"criterias\":[{\"operator\":\">\",\"rhsVariable\":[\"5000\"],\"rhsVariableType\":\"FIXED_VALUE\"}]}]}]}}");
+        String customers = "[[\"customer_id\"],[2],[3],[5]]";
+        assertEquals(customers, ok(post(analyst, "/api/rules/test/advance/rule", rule)).path("finalResponse").toString());
+        ok(post(analyst, "/api/rules/update/metadata", rule));
+        assertEquals(customers, ok(post(analyst, "/api/rules/execute/advance/rule", Map.of("ruleId", ruleId))).toString());
     }
 }

@@ -65,7 +65,8 @@ public class SqlServerStandInDriver implements Driver {
         return sql.replaceAll("(?i)INFORMATION_SCHEMA\\.(TABLES|COLUMNS)\\b", "sqlserver_catalog.$1")
                 .replaceAll("(?:\\w+\\.){0,2}#(\\w+)", "\"#$1\"")
                 .replaceAll("(?is)^\\s*(SELECT\\s.*?)\\s+INTO\\s+(\\S+)\\s+(FROM\\s.*)", "CREATE TABLE $2 AS $1 $3")
-                .replaceAll("(?i)^\\s*CREATE\\s+TABLE\\s+\"#", "CREATE LOCAL TEMPORARY TABLE \"#");
+                .replaceAll("(?i)^\\s*CREATE\\s+TABLE\\s+\"#", "CREATE LOCAL TEMPORARY TABLE \"#")
+                .replaceAll("(?i)\\bSELECT\\s+DISTINCT\\s+TOP\\s+(\\d+)", "SELECT TOP $1 DISTINCT");
     }
 
     @Override

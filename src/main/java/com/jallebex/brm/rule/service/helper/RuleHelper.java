@@ -62,6 +62,8 @@ public class RuleHelper {
 		ruleMaster.setCreatedById(auth.getSessionUser(true).getId());
 		ruleMaster.setCreatedBy(auth.getSessionUser(true).getUsername());
 		ruleMaster.setUpdatedBy(auth.getSessionUser(true).getUsername());
+		ruleMaster.setCreatedDt(new java.sql.Date(date.getTime()));
+		ruleMaster.setCreatedDttm(new java.sql.Timestamp(date.getTime()));
 		ruleMaster.setDataSourceId(brmRule.getDatasourceId());
 		ruleMaster.setDomainMaster(domainMaster);
 		ruleMaster.setRuleDescription(brmRule.getRuleDescription());
