@@ -83,7 +83,7 @@ class RuleTest extends BrmTestBase {
         HttpClient analyst = signIn("analyst", "analyst");
         String name = "advanced-" + System.nanoTime();
         int dataSourceId = registerDataSource(analyst, name);
-        int domainId = saveDomain(analyst, new HashMap<>(Map.of("domainName", name, "dataSourceId", List.of(dataSourceId))));
+        int domainId = saveDomain(analyst, Map.of("domainName", name, "dataSourceId", List.of(dataSourceId)));
         int ruleId = ok(post(analyst, "/api/rules/create/new", Map.of("ruleName", "wire", "datasourceId", dataSourceId, "domainId", domainId))).path("id").asInt();
         String node = "{\"schemaName\":\"dbo\",\"tableName\":\"transactions\",\"advanceRule\":true,\"aggregationLevel\":\"customer_id\","
                 + "\"queryInfoDto\":{\"select\":true,\"selectedColumns\":[\"customer_id\"]},";
