@@ -51,7 +51,11 @@ public abstract class BrmTestBase {
 
     /** A browser with its own cookies, signed in as the given user. */
     static HttpClient signIn(String username, String password) throws Exception {
-        HttpClient browser = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+        return signIn(HttpClient.newBuilder().cookieHandler(new CookieManager()).build(), username, password);
+    }
+
+    /** Signs the given browser in, with the cookies it already holds. */
+    static HttpClient signIn(HttpClient browser, String username, String password) throws Exception {
         HttpClient plain = HttpClient.newHttpClient();
         HttpResponse<String> login = plain.send(HttpRequest.newBuilder(URI.create("http://localhost:8090/login"))
                 .header("Content-Type", "application/x-www-form-urlencoded")

@@ -2,8 +2,12 @@ package com.jallebex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.CookieManager;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.net.http.HttpClient;
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,6 +32,25 @@ class DataSourceAndDomainTest extends BrmTestBase {
         assertEquals(403, post(viewer, "/api/domain/save", Collections.emptyMap()).statusCode());
         assertEquals(200, post(viewer, "/api/logout", Collections.emptyMap()).statusCode());
         assertTrue(cas.getLogoutSignals().stream().anyMatch(signal -> "viewer".equals(signal.get("username"))));
+    }
+
+    @Test
+    void onlyTheLoginServerOpensAndEndsSessions() throws Exception {
+        CookieManager cookies = new CookieManager();
+        HttpClient viewer = HttpClient.newBuilder().cookieHandler(cookies).build();
+        assertEquals(401, get(viewer, "/api/datasource/get/all").statusCode());
+        String before = cookies.getCookieStore().getCookies().toString();
+        signIn(viewer, "viewer", "viewer");
+        assertNotEquals(before, cookies.getCookieStore().getCookies().toString());
+
+        assertEquals(404, get(viewer, "/dummysession").statusCode());
+        try (Socket elsewhere = new Socket(InetAddress.getLoopbackAddress(), 8080, InetAddress.getByName("127.0.0.2"), 0)) {
+            String signal = "{\"principal\":\"viewer\"}";
+            elsewhere.getOutputStream().write(("POST /api/logout-signal HTTP/1.1\r\nHost: localhost\r\nContent-Type: application/json\r\n"
+                    + "Content-Length: " + signal.length() + "\r\nConnection: close\r\n\r\n" + signal).getBytes());
+            elsewhere.getInputStream().readAllBytes();
+        }
+        assertEquals("viewer", mapper.readTree(get(viewer, "/api/user-info").body()).path("data").path("user").path("username").asText());
     }
 
     @Test

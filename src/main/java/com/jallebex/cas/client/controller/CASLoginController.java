@@ -8,7 +8,10 @@ import com.jallebex.cas.client.security.UserLite;
 import com.jallebex.util.CommonUtil;
 import com.jallebex.util.ControllerUtil;
 
+import java.net.InetAddress;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -57,6 +60,12 @@ public class CASLoginController {
 
     @Value("${cas.application.key}")
     private String applicationKey;
+
+    @Value("${cas.server.url}")
+    private String casServerUrl;
+
+    @Value("${cas.dummy.session.enabled:false}")
+    private boolean dummySessionEnabled;
 
     @Autowired
     private AuthenticationFacade auth;
@@ -125,8 +134,11 @@ public class CASLoginController {
     }
 
     @PostMapping(value = "api/logout-signal")
-    public ResponseEntity logout(@RequestBody Map data) {
+    public ResponseEntity logout(@RequestBody Map data, HttpServletRequest request) {
         try {
+            if (!Arrays.asList(InetAddress.getAllByName(new URL(casServerUrl).getHost())).contains(InetAddress.getByName(request.getRemoteAddr()))) {
+                return ControllerUtil.unauthorized(ApiResponse.ERROR("Unauthorized"));
+            }
             sessionRegistry.getAllSessions(data.get("principal").toString(), false)
                     .forEach(info -> {
                         logger.info("info.getSessionId() = " + info.getSessionId());
@@ -178,10 +190,14 @@ public class CASLoginController {
     }
 
     /**
-     * Creates a session for a fixed test user without the CAS token cycle.
+     * Creates a session for a fixed test user without the CAS token cycle; only where
+     * cas.dummy.session.enabled is set to true.
      */
     @RequestMapping(value = "dummysession")
     private ResponseEntity createDummySession(HttpServletRequest request) {
+        if (!dummySessionEnabled) {
+            return new ResponseEntity(HttpStatus.NOT_FOUND);
+        }
         try {
             UserInfoDto userInfoDto = new UserInfoDto();
             userInfoDto.setUsername("jdoe");

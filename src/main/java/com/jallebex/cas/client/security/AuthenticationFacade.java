@@ -150,6 +150,7 @@ public class AuthenticationFacade {
         token.setDetails(su);
         sc.setAuthentication(token);
         HttpSession session = req.getSession(true);
+        req.changeSessionId();
         session.setAttribute("SPRING_SECURITY_CONTEXT", sc);
         registry.registerNewSession(session.getId(), userInfo.getUsername());
         return session;
