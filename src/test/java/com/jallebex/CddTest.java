@@ -83,6 +83,20 @@ class CddTest extends BrmTestBase {
     }
 
     @Test
+    void scorecardRunTakesACustomerWithoutAValueForTheSegmentVariable() throws Exception {
+        HttpClient analyst = signIn("analyst", "analyst");
+        String name = "segment-" + System.nanoTime();
+        int dataSourceId = registerDataSource(analyst, name);
+        int ruleId = detail(analyst, newScorecard(analyst, name, dataSourceId)).path("ruleId").asInt();
+        ok(post(analyst, "/api/rules/update/metadata", mapper.readTree("{\"ruleId\":" + ruleId + ",\"ruleName\":\"" + name + "\",\"datasourceId\":"
+                + dataSourceId + ",\"ruleDetail\":{\"ruleId\":\"r1\",\"schemaName\":\"dbo\",\"tableName\":\"customer\",\"segmentVariable\":\"country\","
+                + "\"filterVariables\":[],\"queryInfoDto\":{\"select\":true,\"selectedColumns\":[\"customer_id\"]},\"subRuleDetails\":["
+                + bin("r2", "country", "DISCRETE", "=", "UK", "10", "score_country(temp)") + "]}}")));
+        assertEquals("[]", ok(post(analyst, "/api/brm/execute/existing/rule/for/scorecard", mapper.readTree("{\"id\":" + ruleId
+                + ",\"keyValueMapDto\":[{\"key\":\"customer_id\",\"value\":7},{\"key\":\"country\",\"value\":null}]}"))).path("scoreList").toString());
+    }
+
+    @Test
     void scorecardsAddTheirDataSourceOnceToTheUsersCddDomain() throws Exception {
         HttpClient analyst = signIn("analyst", "analyst");
         String name = "cdd-" + System.nanoTime();

@@ -13,6 +13,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 class RuleTest extends BrmTestBase {
@@ -96,5 +97,23 @@ class RuleTest extends BrmTestBase {
         assertEquals(customers, ok(post(analyst, "/api/rules/test/advance/rule", rule)).path("finalResponse").toString());
         ok(post(analyst, "/api/rules/update/metadata", rule));
         assertEquals(customers, ok(post(analyst, "/api/rules/execute/advance/rule", Map.of("ruleId", ruleId))).toString());
+    }
+
+    @Test
+    void everyFilterOfARuleReachesItsGrandchild() throws Exception {
+        HttpClient analyst = signIn("analyst", "analyst");
+        int dataSourceId = registerDataSource(analyst, "tree-" + System.nanoTime());
+        ObjectNode rule = ukRule(0, dataSourceId).put("testRuleId", "r3");
+        ObjectNode root = (ObjectNode) rule.path("ruleDetail");
+        ((ArrayNode) root.path("filterVariables")).add(mapper.readTree("{\"name\":\"age\",\"type\":\"CONTINUOUS\",\"criterias\":"
+                + "[{\"operator\":\"<\",\"rhsVariable\":[\"30\"],\"rhsVariableType\":\"FIXED_VALUE\"}]}"));
+        ObjectNode grandchild = root.deepCopy().put("ruleId", "r3");
+        grandchild.putArray("filterVariables");
+        ObjectNode child = grandchild.deepCopy().put("ruleId", "r2");
+        child.putArray("subRuleDetails").add(grandchild);
+        root.putArray("subRuleDetails").add(child);
+        String under30 = "[[\"country\",\"customer_name\",\"customer_id\"],[\"UK\",\"Di Smith\",4]]";
+        assertEquals(under30, ok(post(analyst, "/api/rules/test/rule", rule)).path("finalResponse").toString());
+        assertEquals(under30, ok(post(analyst, "/api/rules/execute/query", rule)).path("finalResponse").toString());
     }
 }

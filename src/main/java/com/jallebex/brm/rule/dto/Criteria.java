@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Criteria {
+public class Criteria implements Cloneable {
 
 	private String operator;
 	private List<String> rhsVariable;
@@ -35,6 +35,7 @@ public class Criteria {
 	@Override
 	public Criteria clone() throws CloneNotSupportedException {
 		Criteria c=(Criteria) super.clone();
+		c.rhsVariable=new ArrayList<>();
 		rhsVariable.forEach(rv-> c.rhsVariable.add(rv.toString()));
 		return c;
 	}

@@ -3,6 +3,7 @@ package com.jallebex.brm.rule.dto;
 import com.jallebex.brm.database.rdbms.sql.query.builder.engine.dao.impl.SQLQueryDaoImpl;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -91,6 +92,7 @@ public class FilterVariable implements Cloneable {
 	@Override
 	public FilterVariable clone() throws CloneNotSupportedException {
 		FilterVariable fiv=(FilterVariable) super.clone();
+		fiv.criterias=new ArrayList<>();
 		criterias.forEach(c->{
 			try {
 				fiv.criterias.add(c.clone());

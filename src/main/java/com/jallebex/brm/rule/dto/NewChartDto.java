@@ -1,6 +1,6 @@
 /*
  * Carries a dashboard id, an active page id and chart JSON; setJson stores a String in an Object
- * field, so getJson returns that same text via toString.
+ * field, so getJson returns that same text via toString, or null when none was set.
  */
 package com.jallebex.brm.rule.dto;
 
@@ -19,7 +19,7 @@ public class NewChartDto {
 	}
 
 	public String getJson() {
-		return json.toString();
+		return null == json ? null : json.toString();
 	}
 
 	public void setJson(String json) {

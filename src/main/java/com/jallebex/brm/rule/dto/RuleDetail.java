@@ -204,10 +204,10 @@ public class RuleDetail {
                                 } else {
                                     subRule.getFilterVariables().add(var);
                                 }
-                                // Lets the child push its merged filters on to its own children;
-                                // the child's lock limits this to its first call.
-                                subRule.pushCriteriaToLeafNode();
                             }
+                            // Once all of this node's filters are merged, lets the child push them
+                            // on to its own children; the child's lock limits this to one call.
+                            subRule.pushCriteriaToLeafNode();
 
                         }
 
@@ -299,9 +299,9 @@ public class RuleDetail {
      */
     @JsonIgnore
     public void traverseToLeaf(List<RuleDetail> rules, LinkedHashMap<String, QueryDto> map) {
-        QueryDto queryDto = new QueryDto();
         for (RuleDetail bd : rules) {
             if (bd.isLeafNode()) {
+                QueryDto queryDto = new QueryDto();
                 // Leaves must have non-null filter and criteria lists, since both are iterated
                 // without checks.
                 for (FilterVariable fv : bd.getFilterVariables()) {
@@ -447,32 +447,27 @@ public class RuleDetail {
 
     /**
      * Static, so one list is shared by every RuleDetail and every thread. ruleContainsExposedApi
-     * replaces it on entry and sets it to null before returning.
+     * does not use it; it gathers each call's nodes in a list of its own.
      */
     public static List<Object> apiExposedRules;
 
     public List<Object> ruleContainsExposedApi(RuleDetail rule) {
 
-        apiExposedRules = new ArrayList<>();
+        List<Object> list = new ArrayList<>();
 
         if (rule.getQueryInfoDto().isSelect()) {
             // Anonymous CustomJson whose two fields capture this node's ID and name when it is
             // created, for a node whose select flag is set.
-            apiExposedRules.add(new CustomJson() {
+            list.add(new CustomJson() {
                 String ruleId = rule.getRuleId();
                 String ruleName = rule.getRuleName();
 
             });
         }
         if (!rule.isLeafNode()) {
-            rule.getSubRuleDetails().forEach(r -> rule.ruleContainsExposedApi(r));
+            rule.getSubRuleDetails().forEach(r -> list.addAll(rule.ruleContainsExposedApi(r)));
         }
 
-        // Copies the static list into a new one and then clears the static field, so the returned
-        // list is not changed by later calls.
-        List<Object> list = new ArrayList<>();
-        list.addAll(apiExposedRules);
-        apiExposedRules = null;
         return list;
     }
 

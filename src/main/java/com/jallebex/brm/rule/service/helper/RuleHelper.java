@@ -460,7 +460,7 @@ public class RuleHelper {
 		String variable = "";
         for (KeyValueMapDto keyValueMapDto : list) {
 			if (segmentVariable != null && segmentVariable.equalsIgnoreCase(keyValueMapDto.getKey().toString())) {
-				variable = keyValueMapDto.getValue().toString();
+				variable = null == keyValueMapDto.getValue() ? "" : keyValueMapDto.getValue().toString();
 				break;
 			}
 		}
