@@ -1,6 +1,7 @@
 package com.jallebex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.http.HttpClient;
@@ -74,6 +75,10 @@ class CddTest extends BrmTestBase {
         saveBins(analyst, ruleId, name, dataSourceId, bin("r2", "country", "DISCRETE", "=", "UK", "0.5", "wt_country(temp)") + ","
                 + bin("r3", "country", "DISCRETE", "IN", "UK", "10", "score_country(temp)"));
         String customer = "{\"id\":" + ruleId + ",\"keyValueMapDto\":[{\"key\":\"customer_id\",\"value\":7},{\"key\":\"country\",\"value\":\"%s\"}]}";
+        for (int i = 0; i < 10; i++) { // a key that is no column fails the run, which still gives its pooled connection back
+            assertFalse(mapper.readTree(post(analyst, "/api/brm/execute/existing/rule/for/scorecard",
+                    mapper.readTree(String.format(customer.replace("country", "nationality"), "UK"))).body()).path("success").asBoolean());
+        }
 
         assertEquals("[{\"variableName\":\"country\",\"variableValue\":\"UK\",\"weight\":0.5,\"score\":10,\"wt_score\":5.0}]",
                 ok(post(analyst, "/api/brm/execute/existing/rule/for/scorecard", mapper.readTree(String.format(customer, "UK")))).path("scoreList").toString());

@@ -1,11 +1,16 @@
 package com.jallebex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.io.File;
 import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 class RuleTest extends BrmTestBase {
 
@@ -115,5 +121,40 @@ class RuleTest extends BrmTestBase {
         String under30 = "[[\"country\",\"customer_name\",\"customer_id\"],[\"UK\",\"Di Smith\",4]]";
         assertEquals(under30, ok(post(analyst, "/api/rules/test/rule", rule)).path("finalResponse").toString());
         assertEquals(under30, ok(post(analyst, "/api/rules/execute/query", rule)).path("finalResponse").toString());
+    }
+
+    /** The stand-in's open sessions, once they have stopped changing. */
+    static int openSessions(Statement standIn) throws Exception {
+        int last, now = -1;
+        do {
+            Thread.sleep(300);
+            last = now;
+            ResultSet count = standIn.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+            count.next();
+            now = count.getInt(1);
+        } while (now != last);
+        return now;
+    }
+
+    @Test
+    void columnAndDataSetCallsCloseTheirConnectionsReportAFailedColumnAndReachOnlyOwnDataSources() throws Exception {
+        HttpClient analyst = signIn("analyst", "analyst");
+        int dataSourceId = registerDataSource(analyst, "columns-" + System.nanoTime());
+        Map<String, Object> existingColumn = Map.of("dataSourceId", dataSourceId, "schemaName", "dbo", "selectedTable", "customer",
+                "columnName", "country", "dataType", "characters", "numberLength", 10);
+        try (Connection standIn = DriverManager.getConnection("jdbc:h2:tcp://localhost:1433/mem:uat_cdd", "brm", "brm");
+                Statement sessions = standIn.createStatement()) {
+            int before = openSessions(sessions);
+            for (int i = 0; i < 3; i++) {
+                assertEquals(true, ok(post(analyst, "/api/rules/check/dataset", Map.of("dataSourceId", dataSourceId, "schemaName", "dbo", "dataSetName", "customer"))).asBoolean());
+                assertFalse(mapper.readTree(post(analyst, "/api/rules/create/column", existingColumn).body()).path("success").asBoolean());
+            }
+            assertEquals(before, openSessions(sessions));
+        }
+
+        Map<String, Object> country = Map.of("dataSourceId", dataSourceId, "schemaName", "dbo", "selectedTable", "customer", "name", "country");
+        ok(post(analyst, "/api/rules/get/var/discrete/values", country));
+        new JdbcTemplate(dataSource).update("UPDATE data_source_master SET created_by_id = 3 WHERE data_src_id = ?", dataSourceId);
+        assertFalse(mapper.readTree(post(analyst, "/api/rules/get/var/discrete/values", country).body()).path("success").asBoolean());
     }
 }

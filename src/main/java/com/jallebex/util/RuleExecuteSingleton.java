@@ -5,7 +5,7 @@
 package com.jallebex.util;
 
 public class RuleExecuteSingleton {
-	 private static RuleExecuteSingleton single_instance = null;
+	 private static volatile RuleExecuteSingleton single_instance = null;
 	  
 	    // variable of type String
 	    public String s;

@@ -1,7 +1,6 @@
 package com.jallebex.brm.rule.controller;
 
 import com.jallebex.brm.config.FactoryManager;
-import com.jallebex.brm.database.rdbms.sql.query.builder.engine.dao.impl.SQLQueryDaoImpl;
 import com.jallebex.brm.datasource.dto.RestResponse;
 import com.jallebex.brm.rule.dto.BRMRule;
 import com.jallebex.brm.rule.dto.ExecuteExistingRuleBatchProcessDto;
@@ -52,7 +51,7 @@ public class ExternalRuleController {
 	@Autowired 
 	ExportImportRuleService exportImportRuleService;
 	
-	static final Logger logger=LoggerFactory.getLogger(SQLQueryDaoImpl.class);
+	static final Logger logger=LoggerFactory.getLogger(ExternalRuleController.class);
 	
 	@Autowired 
 	FactoryManager factoryManager;
@@ -276,17 +275,18 @@ public class ExternalRuleController {
 		String tempTableQuery = "";
 		boolean cddFlag = executeExistingRuleInputDto.isCdd();
 		cddFlag = true;
+		Connection connection = null;
 		try {
 			brmRuleDto=ruleService.getRuleWithoutAuth(executeExistingRuleInputDto.getId());
 			ruleWorkspace=ruleService.fetchexistingQueriesForScorecard(executeExistingRuleInputDto.getId());
 			HashMap<Integer, ComboPooledDataSource> dataSourceMap = factoryManager.getDataSourceCache();
 			ComboPooledDataSource pooledSource = dataSourceMap.get(ruleWorkspace.getDatasourceId());
-			Connection connection = null;
 			try {
 				 connection = pooledSource.getConnection();
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 				logger.info(e1.getMessage(), e1);
+				throw e1;
 			}
 			columnAndDataType = ruleService.getDataTypeOfColumn(brmRuleDto,ruleWorkspace,executeExistingRuleInputDto.getKeyValueMapDto(),connection);
 			String tempTableName= ruleService.createTempTable(tempTableQuery,columnAndDataType,executeExistingRuleInputDto.getKeyValueMapDto(),executeExistingRuleInputDto.getId(),ruleWorkspace,connection);
@@ -298,6 +298,14 @@ public class ExternalRuleController {
 			e.printStackTrace();
 			logger.error(e.getMessage(),e);
 			return RestResponse.httpFail(e.getMessage());
+		} finally {
+			if (connection != null) {
+				try {
+					connection.close();
+				} catch (SQLException e) {
+					logger.error(e.getMessage(), e);
+				}
+			}
 		}
 		
 	}

@@ -1,6 +1,5 @@
 package com.jallebex.brm.rule.controller;
 
-import com.jallebex.brm.database.rdbms.sql.query.builder.engine.dao.impl.SQLQueryDaoImpl;
 import com.jallebex.brm.datasource.dto.RestResponse;
 import com.jallebex.brm.domain.dto.NewColumnDto;
 import com.jallebex.brm.domain.dto.ViewRuleByDomainIdDto;
@@ -44,7 +43,7 @@ public class RulesController {
     @Autowired
     RuleService ruleService;
 
-    final static Logger logger = LoggerFactory.getLogger(SQLQueryDaoImpl.class);
+    final static Logger logger = LoggerFactory.getLogger(RulesController.class);
 
 
     @PreAuthorize("hasAnyAuthority('brm.rule.update','brm.rule.create')")

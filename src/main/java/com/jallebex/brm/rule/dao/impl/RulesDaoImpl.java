@@ -50,6 +50,15 @@ public class RulesDaoImpl implements RulesDao	{
 			 ps.execute();
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			throw new RuntimeException(e.getMessage(), e);
+		} finally {
+			try {
+				if (con != null) {
+					con.close();
+				}
+			} catch (SQLException e) {
+				logger.error(e.getMessage(), e);
+			}
 		}
 		
 	}
@@ -85,6 +94,14 @@ public class RulesDaoImpl implements RulesDao	{
 					}
 				} catch (Exception e) {
 					logger.error(e.getMessage(), e);
+				} finally {
+					try {
+						if (con != null) {
+							con.close();
+						}
+					} catch (SQLException e) {
+						logger.error(e.getMessage(), e);
+					}
 				}
 				
 				return tExists;
@@ -195,6 +212,8 @@ public class RulesDaoImpl implements RulesDao	{
 				columnAndDataType.put(columnName.toUpperCase(), dataTypeNew);
 				
 			}
+			result.close();
+			stmt.close();
 		} catch (SQLException e) {	
 			e.printStackTrace();
 			logger.error(e.getMessage(), e);

@@ -131,13 +131,16 @@ public class ExportImportRuleServiceImpl implements ExportImportRuleService{
 		BufferedReader br = new BufferedReader(new InputStreamReader(stream));
 		ObjectReader or = new ObjectMapper().readerFor(RuleDetail.class); 
 		String flag = validateDatabaseTableInfo(info, dataSourceId);
-		if (!flag.equalsIgnoreCase("Valid"))
+		if (!flag.equalsIgnoreCase("Valid")) {
+			br.close();
 			return flag;
+		}
 		String line = "";
 		String value = "";
 		while((line = br.readLine()) != null) {
 			value = value + "" + line;
 		}
+		br.close();
 		
 		System.out.println(value);
 		String decodedJson = RuleHelper.decryptsUsingDesEde(value);

@@ -125,9 +125,7 @@ public class RuleServiceImpl implements RuleService {
 			ruleMaster.setRuleDescription(desc);
 			ruleMaster.setRuleName(rName);
 			ruleMaster.setRuleJson(encodedJson);
-			ruleMaster.setCreatedById(auth.getSessionUser(true).getId());
 			ruleMaster.setUpdatedById(auth.getSessionUser(true).getId());
-			ruleMaster.setCreatedBy(auth.getSessionUser(true).getUsername());
 			ruleMaster.setUpdatedBy(auth.getSessionUser(true).getUsername());
 			ruleMaster.setUpdatedDt(new java.sql.Date(today.getTime()));
 			ruleMaster.setUpdatedDttm(new Timestamp(today.getTime()));
@@ -212,7 +210,7 @@ public class RuleServiceImpl implements RuleService {
 	public List<Object> getDistintColumnValues(Variable variable) {
 		List<Object> list = null;
 		DbDetailsDto dbDetails = new DbDetailsDto();
-		Optional<DataSourceMaster> dataSourceMaster = sourceMasterDao.findById(variable.getDataSourceId());
+		Optional<DataSourceMaster> dataSourceMaster = sourceMasterDao.findByDataSrcIdAndCreatedByIdIn(variable.getDataSourceId(),auth.getSessionUser(true).getUserIds());
 		if (dataSourceMaster.isPresent()) {
 			DataSourceMaster sourceMaster = dataSourceMaster.get();
 			{
