@@ -68,10 +68,14 @@ class DataSourceAndDomainTest extends BrmTestBase {
         tableData.put("tableName", "customer");
         JsonNode rows = ok(post(analyst, "/api/datasource/get/table/data", tableData)).path("result");
         assertEquals("customer_id", rows.get(0).get(0).asText());
+        assertEquals(7, rows.get(0).size());
         assertEquals("Ada Bank", rows.get(1).get(1).asText());
         assertEquals(7, rows.size());
 
+        ok(post(analyst, "/api/rules/create/column", Map.of("dataSourceId", id, "schemaName", "dbo", "selectedTable", "transactions",
+                "columnName", "risk__band", "dataType", "characters", "numberLength", 10)));
         JsonNode tables = ok(post(analyst, "/api/datasource/get/details/by/id", Collections.singletonMap("dataSourceId", id)));
+        assertEquals("Risk Band", tables.get(1).path("dbColumns").get(5).path("label").asText());
         JsonNode customer = tables.get(0);
         assertEquals("customer_id", customer.path("primaryColumn").asText());
         assertEquals("NUMBER", customer.path("dbColumns").get(0).path("dataType").asText());
@@ -80,6 +84,9 @@ class DataSourceAndDomainTest extends BrmTestBase {
         Map<String, Object> again = new HashMap<>();
         again.put("datasourceName", name);
         again.put("databaseType", "SQLSERVER_STANDIN");
+        assertFalse(mapper.readTree(post(analyst, "/api/datasource/create/login", again).body()).path("success").asBoolean());
+        again.put("datasourceName", "wrong-" + name);
+        again.putAll(Map.of("databaseName", "uat_cdd", "ip", "localhost", "port", 1433, "username", "brm", "passowrd", "wrong"));
         assertFalse(mapper.readTree(post(analyst, "/api/datasource/create/login", again).body()).path("success").asBoolean());
 
         Map<String, Object> domain = new HashMap<>();

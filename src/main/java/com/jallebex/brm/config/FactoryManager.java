@@ -94,6 +94,7 @@ public class FactoryManager {
                     basicDS.setCheckoutTimeout(4000);
                     basicDS.setAcquireRetryAttempts(1);
                     connection = basicDS.getConnection();
+                    connection.close();
 
                 } catch (PropertyVetoException | SQLException e1) {
                     logger.error(e1.getMessage(), e1);

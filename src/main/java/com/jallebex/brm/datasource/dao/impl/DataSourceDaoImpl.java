@@ -50,6 +50,7 @@ public class DataSourceDaoImpl implements DataSourceDao {
             }
         } catch (ClassNotFoundException | SQLException e) {
             logger.error(e.getMessage(), e);
+            throw new RuntimeException(e.getMessage(), e);
         }
         try {
             Statement stmt = con.createStatement();
@@ -94,6 +95,19 @@ public class DataSourceDaoImpl implements DataSourceDao {
         }
         quote = quote.trim();
         return quote + name.replace(quote, quote + quote) + quote;
+    }
+
+    /** Closes each resource that was opened; a failure to close one is logged and the rest are still closed. */
+    private static void close(AutoCloseable... resources) {
+        for (AutoCloseable resource : resources) {
+            if (resource != null) {
+                try {
+                    resource.close();
+                } catch (Exception e) {
+                    logger.error(e.getMessage(), e);
+                }
+            }
+        }
     }
 
     private String getUrl(DbDetailsDto dbDetailsDto) {
@@ -148,12 +162,14 @@ public class DataSourceDaoImpl implements DataSourceDao {
                   }
                   databaseColumnList.add(databaseColumn);
                 }
+                columnStmt.close();
                 PreparedStatement pkStmt = con.prepareStatement(pkQuery);
                 pkStmt.setString(1, table.getTableName());
                 ResultSet resultPk = pkStmt.executeQuery();
                 while(resultPk.next()){
                      pkColumn = resultPk.getString("COLUMN_NAME");
                 }
+                pkStmt.close();
                 databaseTable.setDbColumns(databaseColumnList);
                 databaseTable.setTable(table.getTableName().toLowerCase());
                 databaseTable.setPrimaryColumn(pkColumn);
@@ -162,6 +178,9 @@ public class DataSourceDaoImpl implements DataSourceDao {
             }
         } catch (Exception e) {
             logger.error(e.getMessage(),e);
+            throw new RuntimeException(e.getMessage(), e);
+        } finally {
+            close(con);
         }
         return databaseTableList;
     }
@@ -171,6 +190,9 @@ public class DataSourceDaoImpl implements DataSourceDao {
         if(null != columnName && !columnName.isEmpty()){
             String[] labelWords = columnName.toLowerCase().split("_");
             for(String l : labelWords) {
+                if(l.isEmpty()){
+                    continue;
+                }
                 String l2 = l.replaceFirst(l.substring(0,1),l.substring(0,1).toUpperCase());
                 label+=" "+l2;
                 label = label.trim();
@@ -227,6 +249,8 @@ public class DataSourceDaoImpl implements DataSourceDao {
                }
         } catch (Exception e) {
             logger.error(e.getMessage(),e);
+        } finally {
+            close(con);
         }
        return list;
     }
@@ -244,9 +268,10 @@ public class DataSourceDaoImpl implements DataSourceDao {
             logger.info("Created DB Connection....");
             ResultSet rs = stmt.executeQuery(query);
              responseDto = getResponse(rs);
-            con.close();
         } catch (Exception e) {
             logger.error(e.getMessage(),e);
+        } finally {
+            close(con);
         }
         return responseDto;
     }
@@ -311,8 +336,8 @@ public class DataSourceDaoImpl implements DataSourceDao {
         }
         try {
             databaseMetadata = con.getMetaData();
-            rsMetadata = databaseMetadata.getColumns(null,dataSourceResultDto.getSchemaName(),"uat_cdd.dbo."+dataSourceResultDto.getTableName(), null);
-            String selectSql = "SELECT TOP 1000* FROM uat_cdd."+quoteIdentifier(con, dataSourceResultDto.getSchemaName())+"."+quoteIdentifier(con, dataSourceResultDto.getTableName());
+            rsMetadata = databaseMetadata.getColumns(dbDetailsDto.getDatabaseName(),dataSourceResultDto.getSchemaName(),dataSourceResultDto.getTableName(), null);
+            String selectSql = "SELECT TOP 1000* FROM "+quoteIdentifier(con, dbDetailsDto.getDatabaseName())+"."+quoteIdentifier(con, dataSourceResultDto.getSchemaName())+"."+quoteIdentifier(con, dataSourceResultDto.getTableName());
             while (rsMetadata.next()) {
               String columnName = rsMetadata.getString("COLUMN_NAME");
               columnNameList.add(columnName);
@@ -326,6 +351,9 @@ public class DataSourceDaoImpl implements DataSourceDao {
             System.out.println("test_table columns : ");
             for(int i=1; i<= columnCount; i++){
                 String columnName = metadata.getColumnName(i);
+                if(columnNameList.contains(columnName)){
+                    continue;
+                }
                 columnNameList.add(columnName);
                 header.add(columnName);
                 System.out.println(columnName);
@@ -341,17 +369,12 @@ public class DataSourceDaoImpl implements DataSourceDao {
 
             } catch (SQLException e) {
                 logger.error(e.getMessage(),e);
+                throw new RuntimeException(e.getMessage(), e);
             } catch (Exception e){
                 logger.error(e.getMessage(),e);
+                throw new RuntimeException(e.getMessage(), e);
             } finally {
-                try {
-                    ps.close();
-                    rsMetadata.close();
-                    rs.close();
-                    con.close();
-                } catch (SQLException e) {
-                    logger.error(e.getMessage(),e);
-                }
+                close(rs, ps, rsMetadata, con);
             }
 
             }

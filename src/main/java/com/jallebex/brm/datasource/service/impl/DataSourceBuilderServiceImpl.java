@@ -60,6 +60,7 @@ public class DataSourceBuilderServiceImpl implements DataSourceBuilderService {
 			DataSourceResultDtoList = dataSourceDao.createConnection(dbDetailsDto);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+			throw e;
 		}
 		return DataSourceResultDtoList;
 	}
