@@ -148,4 +148,13 @@ class CddTest extends BrmTestBase {
         assertEquals("File type must be csv", mapper.readTree(postForm(analyst, "/api/import/file",
                 Map.of("file", "UK,10\n", "type", "categorical"), "file.txt").body()).path("message").asText());
     }
+
+    @Test
+    void csvRowMissingAColumnFailsTheImportAndBlankLinesAreSkipped() throws Exception {
+        HttpClient analyst = signIn("analyst", "analyst");
+        assertEquals(500, postForm(analyst, "/api/import/file", Map.of("file", "0,30,5\n30,60\n60,90,15\n", "type", "numerical"), "file.csv").statusCode());
+        assertEquals(500, postForm(analyst, "/api/import/file", Map.of("file", "UK,10\nUS\nFR,30\n", "type", "categorical"), "file.csv").statusCode());
+        assertEquals(2, ok(postForm(analyst, "/api/import/file", Map.of("file", "0,30,5\n\n30,60,10\n\n", "type", "numerical"), "file.csv"))
+                .path("numericalDtoList").size());
+    }
 }

@@ -52,9 +52,8 @@ public class OngoingDaoImpl implements OngoingDao {
         }
         catch (Exception e)
         {
-            // Errors are printed and not rethrown, so the caller sees success and the dto keeps
-            // whatever schema it had before.
-            e.printStackTrace();
+            // Errors are rethrown, so the caller reports the failure rather than a stale schema.
+            throw new RuntimeException(e);
         }
         finally {
             try {

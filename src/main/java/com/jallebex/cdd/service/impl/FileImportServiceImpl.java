@@ -44,17 +44,14 @@ public class FileImportServiceImpl implements FileImportService
     private List<NumericalDto> getNumericValues(MultipartFile file)
     {
         List<NumericalDto> numericalDtoList = new ArrayList<>();
-        BufferedReader br;
-        InputStream is;
         String line = "";
 
-        try
+        try (InputStream is = file.getInputStream(); BufferedReader br = new BufferedReader(new InputStreamReader(is)))
         {
-            is = file.getInputStream();
-            br = new BufferedReader(new InputStreamReader(is));
-
             while ((line = br.readLine()) != null)
             {
+                if (line.trim().isEmpty())
+                    continue;
                 List<String> totalColumnNames = new ArrayList<>();
                 NumericalDto numericalDto = new NumericalDto();
 
@@ -70,7 +67,7 @@ public class FileImportServiceImpl implements FileImportService
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return numericalDtoList;
@@ -79,17 +76,14 @@ public class FileImportServiceImpl implements FileImportService
     private List<CategoricalDto> getCategoricValues(MultipartFile file)
     {
         List<CategoricalDto> categoricalDtoList = new ArrayList<>();
-        BufferedReader br;
-        InputStream is;
         String line = "";
 
-        try
+        try (InputStream is = file.getInputStream(); BufferedReader br = new BufferedReader(new InputStreamReader(is)))
         {
-            is = file.getInputStream();
-            br = new BufferedReader(new InputStreamReader(is));
-
             while ((line = br.readLine()) != null)
             {
+                if (line.trim().isEmpty())
+                    continue;
                 List<String> totalColumnNames = new ArrayList<>();
                 CategoricalDto categoricalDto = new CategoricalDto();
 
@@ -105,7 +99,7 @@ public class FileImportServiceImpl implements FileImportService
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return categoricalDtoList;
