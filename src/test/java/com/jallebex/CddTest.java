@@ -85,6 +85,11 @@ class CddTest extends BrmTestBase {
         assertEquals("[]", ok(post(analyst, "/api/brm/execute/existing/rule/for/scorecard", mapper.readTree(String.format(customer, "US")))).path("scoreList").toString());
         assertEquals("[[\"customer_id\"],[1],[2],[3],[4],[5],[6]]", ok(post(analyst, "/api/brm/execute/existing/rule/for/scorecard/batchProcess",
                 Map.of("id", ruleId))).path("finalResponse").toString());
+
+        saveBins(analyst, ruleId, name, dataSourceId, bin("r2", "country", "DISCRETE", "=", "UK", "0.5", "wt_country(temp)") + ","
+                + bin("r3", "country", "DISCRETE", "IN", "UK", "NULL", "score_country(temp)"));
+        assertEquals("[{\"variableName\":\"country\",\"variableValue\":\"UK\",\"weight\":0.5,\"score\":0,\"wt_score\":0.0}]",
+                ok(post(analyst, "/api/brm/execute/existing/rule/for/scorecard", mapper.readTree(String.format(customer, "UK")))).path("scoreList").toString());
     }
 
     @Test

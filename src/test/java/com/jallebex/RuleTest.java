@@ -157,4 +157,66 @@ class RuleTest extends BrmTestBase {
         new JdbcTemplate(dataSource).update("UPDATE data_source_master SET created_by_id = 3 WHERE data_src_id = ?", dataSourceId);
         assertFalse(mapper.readTree(post(analyst, "/api/rules/get/var/discrete/values", country).body()).path("success").asBoolean());
     }
+
+    @Test
+    void simpleRuleTakesQuotedAndTempLikeValuesWritesItsDataSetOnlyOnOverrideAndItsTestRunsNothingPastTheTestNode() throws Exception {
+        HttpClient analyst = signIn("analyst", "analyst");
+        String name = "simple" + System.nanoTime();
+        int dataSourceId = registerDataSource(analyst, name);
+        int domainId = saveDomain(analyst, Map.of("domainName", name, "dataSourceId", List.of(dataSourceId)));
+        int ruleId = ok(post(analyst, "/api/rules/create/new", Map.of("ruleName", "uk", "datasourceId", dataSourceId, "domainId", domainId))).path("id").asInt();
+        ObjectNode rule = ukRule(ruleId, dataSourceId).put("testRuleId", "r1");
+        ((ObjectNode) rule.at("/ruleDetail/filterVariables/0/criterias/0")).put("operator", "IN").withArray("rhsVariable").add("attempt").add("O'Brien").add("");
+        assertEquals(UK_CUSTOMERS, ok(post(analyst, "/api/rules/test/rule", rule)).path("finalResponse").toString());
+
+        ObjectNode saved = ukRule(ruleId, dataSourceId);
+        ObjectNode queryInfo = ((ObjectNode) saved.at("/ruleDetail/queryInfoDto")).put("dataSetName", name);
+        Map<String, Object> dataSet = Map.of("dataSourceId", dataSourceId, "schemaName", "dbo", "dataSetName", name);
+        for (boolean override : new boolean[] {false, true}) {
+            queryInfo.put("override", override);
+            ok(post(analyst, "/api/rules/update/metadata", saved));
+            assertEquals(UK_CUSTOMERS, ok(post(analyst, "/api/rules/execute/rule", Map.of("ruleId", ruleId))).path("finalResponse").toString());
+            assertEquals(override, ok(post(analyst, "/api/rules/check/dataset", dataSet)).asBoolean());
+        }
+
+        // r3 would set the data set's country, but the test of r2 stops there
+        ObjectNode tree = ukRule(ruleId, dataSourceId).put("testRuleId", "r2");
+        ObjectNode root = (ObjectNode) tree.get("ruleDetail");
+        ObjectNode r3 = root.deepCopy().put("ruleId", "r3").put("tableName", name);
+        r3.putObject("targetVariable").put("name", "country").put("type", "DISCRETE").put("generatedExp", "XX").putArray("targetDefColumns");
+        root.putArray("subRuleDetails").add(root.deepCopy().put("ruleId", "r2")).add(r3);
+        assertEquals(UK_CUSTOMERS, ok(post(analyst, "/api/rules/test/rule", tree)).path("finalResponse").toString());
+        ObjectNode read = ukRule(ruleId, dataSourceId).put("testRuleId", "r1");
+        ((ObjectNode) read.get("ruleDetail")).put("tableName", name);
+        assertEquals(UK_CUSTOMERS, ok(post(analyst, "/api/rules/test/rule", read)).path("finalResponse").toString());
+    }
+
+    @Test
+    void advancedRuleKeepsEveryCriterionTakesQuotedValuesAndOverridesItsAggregatedDataSet() throws Exception {
+        HttpClient analyst = signIn("analyst", "analyst");
+        String name = "overridden" + System.nanoTime();
+        int dataSourceId = registerDataSource(analyst, name);
+        int domainId = saveDomain(analyst, Map.of("domainName", name, "dataSourceId", List.of(dataSourceId)));
+        int ruleId = ok(post(analyst, "/api/rules/create/new", Map.of("ruleName", "wire", "datasourceId", dataSourceId, "domainId", domainId))).path("id").asInt();
+        String node = "{\"schemaName\":\"dbo\",\"tableName\":\"transactions\",\"advanceRule\":true,\"aggregationLevel\":\"customer_id\",";
+        ObjectNode rule = (ObjectNode) mapper.readTree("{\"ruleId\":" + ruleId + ",\"datasourceId\":" + dataSourceId + ",\"testRuleId\":\"a2\",\"ruleDetail\":"
+                + node + "\"ruleId\":\"a1\",\"queryInfoDto\":{\"override\":true,\"dataSetName\":\"" + name + "\",\"selectedColumns\":[\"customer_id\"]},"
+                + "\"filterVariables\":[{\"name\":\"channel\",\"type\":\"DISCRETE\",\"criterias\":[{\"operator\":\"IN\",\"rhsVariable\":[\"WIRE\",\"ONLINE\"],\"rhsVariableType\":\"FIXED_VALUE\"}]}],"
+                + "\"aggregationVariable\":{\"aggregateFunction\":\"SUM\",\"aggregateColumn\":\"amount\",\"type\":\"CONTINUOUS\",\"tempVariableName\":\"tot_amt\"},"
+                + "\"subRuleDetails\":[" + node + "\"ruleId\":\"a2\",\"subRuleDetails\":[],\"queryInfoDto\":{\"select\":true,\"selectedColumns\":[\"customer_id\"]},"
+                + "\"filterVariables\":[{\"name\":\"tot_amt(temp)\",\"type\":\"CONTINUOUS\",\"criterias\":[{\"operator\":\">\",\"rhsVariable\":[\"5000\"],\"rhsVariableType\":\"FIXED_VALUE\"}]},"
+                + "{\"name\":\"country\",\"type\":\"DISCRETE\",\"criterias\":[{\"operator\":\"!=\",\"rhsVariable\":[\"US\"],\"rhsVariableType\":\"FIXED_VALUE\"},"
+                + "{\"operator\":\"NOT IN\",\"rhsVariable\":[\"FR\",\"O'Brien\"],\"rhsVariableType\":\"FIXED_VALUE\"}]}]}]}}");
+        assertEquals("[[\"customer_id\"],[2]]", ok(post(analyst, "/api/rules/test/advance/rule", rule)).path("finalResponse").toString());
+
+        ObjectNode read = ukRule(ruleId, dataSourceId).put("testRuleId", "r1");
+        ((ObjectNode) read.get("ruleDetail")).put("tableName", name).putArray("filterVariables");
+        ((ObjectNode) read.at("/ruleDetail/queryInfoDto")).putArray("selectedColumns").add("customer_id");
+        for (String customers : new String[] {"[[\"customer_id\"],[1],[2],[3],[5]]", "[[\"customer_id\"],[2],[3],[5]]"}) {
+            ok(post(analyst, "/api/rules/update/metadata", rule));
+            assertEquals("[[\"customer_id\"],[2]]", ok(post(analyst, "/api/rules/execute/advance/rule", Map.of("ruleId", ruleId))).toString());
+            assertEquals(customers, ok(post(analyst, "/api/rules/test/rule", read)).path("finalResponse").toString());
+            ((ArrayNode) rule.at("/ruleDetail/filterVariables/0/criterias/0/rhsVariable")).remove(1);
+        }
+    }
 }

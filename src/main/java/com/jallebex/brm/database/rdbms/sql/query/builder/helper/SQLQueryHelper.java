@@ -17,6 +17,7 @@ import com.healthmarketscience.sqlbuilder.BetweenCondition;
 import com.healthmarketscience.sqlbuilder.BinaryCondition;
 import com.healthmarketscience.sqlbuilder.ComboCondition;
 import com.healthmarketscience.sqlbuilder.Condition;
+import com.healthmarketscience.sqlbuilder.CustomSql;
 import com.healthmarketscience.sqlbuilder.FunctionCall;
 import com.healthmarketscience.sqlbuilder.InCondition;
 import com.healthmarketscience.sqlbuilder.NotCondition;
@@ -150,7 +151,7 @@ public class SQLQueryHelper {
                 executeQueryDto = generateTestRuleQuery(queryInfo);
             }
         }
-        if (queryInfo.isOverride() || null!= queryInfo.getDataSetName()) {
+        if (queryInfo.isOverride() && null!= queryInfo.getDataSetName()) {
             String schema = queryInfo.getDbTable().getSpec().getSchemas().get(0).getName();
             String dropQuery = "drop table " + schema + "." + queryInfo.getDataSetName();
             executeQueryDto.setDropQuery(dropQuery);
@@ -210,7 +211,7 @@ public class SQLQueryHelper {
 
         }
 
-        updateQuery.addSetClause(getColumn(queryInfo), valueExpressionForUpdate(queryInfo));
+        updateQuery.addSetClause(getColumn(queryInfo), new CustomSql(valueExpressionForUpdate(queryInfo)));
         query = updateQuery.toString().replace("'(", "(").replace(")'", ")");
         return query;
     }
@@ -308,7 +309,7 @@ public class SQLQueryHelper {
         switch (cr.getOperator()) {
 
             case "BETWEEN":
-                cndtn = new BetweenCondition(col, rhsVariable, rhsVariable1);
+                cndtn = new BetweenCondition(col, literal(rhsVariable), rhsVariable1);
                 break;
             default:
                 break;
@@ -316,6 +317,11 @@ public class SQLQueryHelper {
 
         return cndtn;
 
+    }
+
+    /** A filter value as the text of a SQL string literal: the builder quotes values but does not escape them. */
+    private String literal(String value) {
+        return null == value ? null : value.replace("'", "''");
     }
 
     private Condition getMovingPeriodExp(String days, DbColumn col) {
@@ -439,8 +445,8 @@ public class SQLQueryHelper {
         int startIndex = -1;
         int endIndex = -1;
         boolean startEndFlag = false;
-        for (int i = 0; i < exp.length(); i++) {
-            char ch = exp.charAt(i);
+        for (int i = 0; i <= exp.length(); i++) {
+            char ch = i < exp.length() ? exp.charAt(i) : ' ';
             int asc = (int) ch;
             if ((asc >= 65 && asc <= 91) || (asc >= 97 && asc <= 122)) {
                 if (!startEndFlag) {
@@ -481,43 +487,43 @@ public class SQLQueryHelper {
         Condition cndtn = null;
         switch (cr.getOperator()) {
             case "=":
-                cndtn = BinaryCondition.equalTo(col, cr.getRhsVariable().get(0));
+                cndtn = BinaryCondition.equalTo(col, literal(cr.getRhsVariable().get(0)));
                 break;
             case "!=":
-                cndtn = BinaryCondition.notEqualTo(col, cr.getRhsVariable().get(0));
+                cndtn = BinaryCondition.notEqualTo(col, literal(cr.getRhsVariable().get(0)));
                 break;
             case ">":
-                cndtn = BinaryCondition.greaterThan(col, cr.getRhsVariable().get(0));
+                cndtn = BinaryCondition.greaterThan(col, literal(cr.getRhsVariable().get(0)));
                 break;
             case ">=":
-                cndtn = BinaryCondition.greaterThanOrEq(col, cr.getRhsVariable().get(0));
+                cndtn = BinaryCondition.greaterThanOrEq(col, literal(cr.getRhsVariable().get(0)));
                 break;
             case "<":
-                cndtn = BinaryCondition.lessThan(col, cr.getRhsVariable().get(0));
+                cndtn = BinaryCondition.lessThan(col, literal(cr.getRhsVariable().get(0)));
                 break;
             case "<=":
-                cndtn = BinaryCondition.lessThanOrEq(col, cr.getRhsVariable().get(0));
+                cndtn = BinaryCondition.lessThanOrEq(col, literal(cr.getRhsVariable().get(0)));
                 break;
             case "NOT IN":
                 List<String> rhs = new ArrayList<>();
-                rhs.addAll(cr.getRhsVariable());
+                cr.getRhsVariable().forEach(value -> rhs.add(literal(value)));
                 rhs.remove("null");
                 if (null != cr.getRhsConstants()) {
-                    rhs.addAll(cr.getRhsConstants());
+                    cr.getRhsConstants().forEach(value -> rhs.add(literal(value)));
                 }
                 cndtn = new NotCondition(new InCondition(col, rhs));
                 break;
             case "IN":
                 List<String> rhs1 = new ArrayList<>();
-                rhs1.addAll(cr.getRhsVariable());
+                cr.getRhsVariable().forEach(value -> rhs1.add(literal(value)));
                 rhs1.remove("null");
                 if (null != cr.getRhsConstants()) {
-                    rhs1.addAll(cr.getRhsConstants());
+                    cr.getRhsConstants().forEach(value -> rhs1.add(literal(value)));
                 }
                 cndtn = new InCondition(col, rhs1);
                 break;
             case "BETWEEN":
-                cndtn = new BetweenCondition(col, cr.getRhsVariable().get(0), cr.getRhsVariable().get(1));
+                cndtn = new BetweenCondition(col, literal(cr.getRhsVariable().get(0)), literal(cr.getRhsVariable().get(1)));
                 break;
             default:
                 break;
@@ -648,13 +654,15 @@ public class SQLQueryHelper {
                     executeQueryDto.setSelectQuery("select * from " + schema + ".#" + aliasedName + "_" + queryInfo.getTableName() + "_" + queryInfo.getParentRuleId());
                 }
             } else {
-                sqlQuery = getUpdateQuery(queryInfo);
+                sqlQuery = getAdvancedSelectQuery(queryInfo, selectiveQuery);
+                sqlQuery = sqlQuery.replace("FROM", " INTO "+schema+".#" + aliasedName + "_" + queryInfo.getTableName() + "_" + queryInfo.getParentRuleId() + " FROM");
                 sqlQuery = sqlQuery.replace("SELECT", "SELECT DISTINCT TOP 1000 ");
                 //Remove extra t0. Example: t0.(A+B) AS
                 String query[] = sqlQuery.split("AS");
                 query[0] = query[0].replace("t0.", "");
                 sqlQuery = String.join("AS", query);
                 executeQueryDto.setUpdateQuery(sqlQuery);
+                queryInfo.setTempTables("#" + aliasedName + "_" + queryInfo.getTableName() + "_" + queryInfo.getParentRuleId());
                 if (queryInfo.isTestNode()) {
                     executeQueryDto.setSelectQuery("select * from " + schema + ".#" + aliasedName + "_" + queryInfo.getTableName() + "_" + queryInfo.getParentRuleId());
                 }
@@ -837,11 +845,11 @@ public class SQLQueryHelper {
             List<Criteria> crList = vr.getCriterias();
             for (Criteria cr : crList) {
                 if (cr.getRhsVariable().size() > 0) {
-                    if (cr.getRhsVariable().get(0) != null && cr.getRhsVariable().get(0).contains("temp")) {
+                    if (cr.getRhsVariable().get(0) != null && cr.getRhsVariable().get(0).contains("(temp)")) {
                         rhsFlag0 = true;
                     }
                     if (cr.getRhsVariable().size() > 1) {
-                        if (null!=cr.getRhsVariable().get(1) && cr.getRhsVariable().get(1) != null && cr.getRhsVariable().get(1).contains("temp")) {
+                        if (null!=cr.getRhsVariable().get(1) && cr.getRhsVariable().get(1) != null && cr.getRhsVariable().get(1).contains("(temp)")) {
                             rhsFlag1 = true;
                         }
                     }
@@ -1109,16 +1117,16 @@ public class SQLQueryHelper {
             }
             if (cr.getRhsVariable().size() > 0) {
                 if (cr.getRhsVariable().get(0) == null) {
-                    o = UnaryCondition.isNull(col);
+                    o = and(o, UnaryCondition.isNull(col));
                 } else if (type == FilterVariable.VariableType.DATE) {
-                    o=  mainDateFilters(cr, dbTable, type, col, tempColTableMap);
+                    o = and(o, mainDateFilters(cr, dbTable, type, col, tempColTableMap));
                 } else {
-                    o = mainVariableFilters(cr, dbTable, name, col, tempColTableMap, mainDbTable, type);
+                    o = and(o, mainVariableFilters(cr, dbTable, name, col, tempColTableMap, mainDbTable, type));
                 }
 
             }
             if (null != cr.getMovingPeriod()) {
-                o =getMovingExp(type, dbTable, name, cr);
+                o = and(o, getMovingExp(type, dbTable, name, cr));
             }
 
         }
@@ -1228,20 +1236,24 @@ public class SQLQueryHelper {
         for (Criteria cr : crList) {
             if (cr.getRhsVariable().size() > 0) {
                 if (cr.getRhsVariable().get(0) == null) {
-                    UnaryCondition.isNull(col);
-                }
-                if(type==FilterVariable.VariableType.DATE){
-                    cndtn = tempDateFilters(cr, tempColTableMap, mainDbTable, name, type);
+                    cndtn = and(cndtn, UnaryCondition.isNull(dbTable.findColumn(name.replace("(temp)", ""))));
+                } else if(type==FilterVariable.VariableType.DATE){
+                    cndtn = and(cndtn, tempDateFilters(cr, tempColTableMap, mainDbTable, name, type));
                 } else{
-                    cndtn =  tempVariableFilters(cr, tempColTableMap, mainDbTable, name, type);
+                    cndtn = and(cndtn, tempVariableFilters(cr, tempColTableMap, mainDbTable, name, type));
                 }
             }
             if (null != cr.getMovingPeriod()) {
-                cndtn = getMovingExp(type, dbTable, name, cr);
+                cndtn = and(cndtn, getMovingExp(type, dbTable, name, cr));
 
             }
         }
         return cndtn;
+    }
+
+    /** The conditions of one filter variable's criteria, joined with AND; the first one alone. */
+    private Condition and(Object conditions, Condition condition) {
+        return null == conditions ? condition : ComboCondition.and(conditions, condition);
     }
 
     private Condition getMovingExp(FilterVariable.VariableType type, DbTable dbTable, String name, Criteria cr) {
@@ -1517,8 +1529,8 @@ public class SQLQueryHelper {
         }
         if (queryInfo.isOverride() && null != queryInfo.getDataSetName() && !queryInfo.getDataSetName().isEmpty()) {
             String dropQuery = "drop table " + schema + "." + queryInfo.getDataSetName();
-            executeQueryDto.setDropQuery(dropQuery);
             executeQueryDto = createTempVariableQuery(queryInfo);
+            executeQueryDto.setDropQuery(dropQuery);
 
             executeQueryDto.setCreateQuery("SELECT * INTO " + schema + "." + queryInfo.getDataSetName() + " FROM " + schema + ".#" + aliasedName + "_" + queryInfo.getTableName() + "_" + queryInfo.getParentRuleId());
         } else if (queryInfo.isSelect()) {
@@ -1601,9 +1613,10 @@ public class SQLQueryHelper {
     }
 
     private String checkTargetDataType(QueryDto queryInfo, UpdateQuery updateQuery) {
-        String query = updateQuery.toString();
+        // The builder quotes the set expression, which a discrete target has quoted already
+        String query = updateQuery.toString().replace("''", "'");
         if (queryInfo.getTargetVariable().getType().toString().equalsIgnoreCase("CONTINUOUS")) {
-            query = query.replace("'(", "").replace(")'", "");
+            query = query.replace("'(", "(").replace(")'", ")");
         }
         return query;
     }
@@ -1643,8 +1656,7 @@ public class SQLQueryHelper {
                     overAllExpression.append(constant);
                     overAllExpression.toString();
                 } else {
-                    overAllExpression.append(constant);
-                    overAllExpression.toString().replace("'", "");
+                    overAllExpression.append(constant.replace("'", ""));
                 }
 
             }

@@ -120,10 +120,10 @@ public class SQLQueryBuilderEngine extends GenericEngine {
 					}
 
 				}
-			String createQuery = (null == executeQueryDto.getCreateQuery()) ? null : executeQueryDto.getCreateQuery().replace("''","'");
-			String dropQuery = (null == executeQueryDto.getDropQuery()) ? null : executeQueryDto.getDropQuery().replace("''","'");
-			String selectQuery = (null == executeQueryDto.getSelectQuery()) ? null : executeQueryDto.getSelectQuery().replace("''", "'");
-			String updateQuery = (null == executeQueryDto.getUpdateQuery()) ? null : executeQueryDto.getUpdateQuery().replace("''", "'");
+			String createQuery = (null == executeQueryDto.getCreateQuery()) ? null : executeQueryDto.getCreateQuery();
+			String dropQuery = (null == executeQueryDto.getDropQuery()) ? null : executeQueryDto.getDropQuery();
+			String selectQuery = (null == executeQueryDto.getSelectQuery()) ? null : executeQueryDto.getSelectQuery();
+			String updateQuery = (null == executeQueryDto.getUpdateQuery()) ? null : executeQueryDto.getUpdateQuery();
 			executeQueryDto.setCreateQuery(createQuery);
 			executeQueryDto.setDropQuery(dropQuery);
 			executeQueryDto.setSelectQuery(selectQuery);
@@ -156,7 +156,7 @@ public class SQLQueryBuilderEngine extends GenericEngine {
 			boolean tempExistInFilter = sqlQueryhelper.checkFilterVariableForTemp(queryInfo);
 			boolean tempExistInColumn = sqlQueryhelper.checkColumnListForTemp(queryInfo);
 			boolean tempExistInTarget = sqlQueryhelper.checkTargetForTemp(queryInfo);
-			if(null != engineWorkspace.getTestRuleId() && !testFlag) {
+			if(null != engineWorkspace.getTestRuleId()) {
 				if(testFlag) {continue;}
 					if(queryInfo.isTestNode()) { testFlag=true;}
 							if((!tempExistInFilter && !tempExistInColumn && !tempExistInTarget)) {
@@ -173,10 +173,10 @@ public class SQLQueryBuilderEngine extends GenericEngine {
 					executeQueryDto = sqlQueryhelper.executeAdvanceRule(queryInfo, dbName);
 				}
 			}
-			String createQuery = (null == executeQueryDto.getCreateQuery()) ? null : executeQueryDto.getCreateQuery().replace("''","'");
-			String dropQuery = (null == executeQueryDto.getDropQuery()) ? null : executeQueryDto.getDropQuery().replace("''","'");
-			String selectQuery = (null == executeQueryDto.getSelectQuery()) ? null : executeQueryDto.getSelectQuery().replace("''", "'");
-			String updateQuery = (null == executeQueryDto.getUpdateQuery()) ? null : executeQueryDto.getUpdateQuery().replace("''", "'");
+			String createQuery = (null == executeQueryDto.getCreateQuery()) ? null : executeQueryDto.getCreateQuery();
+			String dropQuery = (null == executeQueryDto.getDropQuery()) ? null : executeQueryDto.getDropQuery();
+			String selectQuery = (null == executeQueryDto.getSelectQuery()) ? null : executeQueryDto.getSelectQuery();
+			String updateQuery = (null == executeQueryDto.getUpdateQuery()) ? null : executeQueryDto.getUpdateQuery();
 			executeQueryDto.setCreateQuery(createQuery);
 			executeQueryDto.setDropQuery(dropQuery);
 			executeQueryDto.setSelectQuery(selectQuery);

@@ -302,9 +302,9 @@ public class SQLQueryDaoImpl implements SQLQueryDao {
 									tempruleResponse = getResponse(rs);
 
 									if (!updateQuery.contains("inner join") && !updateQuery.contains("INNER JOIN")) {
-										if (tempruleResponse.getFinalResponse().get(1).get(1).equals("High"))
+										if ("High".equals(tempruleResponse.getFinalResponse().get(1).get(1)))
 											tempruleResponse.getFinalResponse().get(1).set(1, 3);
-										if (tempruleResponse.getFinalResponse().get(1).get(1).equals("null"))
+										if (null == tempruleResponse.getFinalResponse().get(1).get(1))
 											tempruleResponse.getFinalResponse().get(1).set(1, 0);
 										scoreDto.setScore(Integer
 												.parseInt(tempruleResponse.getFinalResponse().get(1).get(1) + ""));
@@ -328,9 +328,9 @@ public class SQLQueryDaoImpl implements SQLQueryDao {
 								System.out.println("SELECT * FROM " + executeQueryDto.getTempTableName());
 								tempruleResponse = getResponse(rs);
 								if (!updateQuery.contains("inner join") && !updateQuery.contains("INNER JOIN")) {
-									if (tempruleResponse.getFinalResponse().get(1).get(1).equals("High"))
+									if ("High".equals(tempruleResponse.getFinalResponse().get(1).get(1)))
 										tempruleResponse.getFinalResponse().get(1).set(1, 3);
-									if (tempruleResponse.getFinalResponse().get(1).get(1).equals("null"))
+									if (null == tempruleResponse.getFinalResponse().get(1).get(1))
 										tempruleResponse.getFinalResponse().get(1).set(1, 0);
 									scoreDto.setScore(Integer
 											.parseInt(tempruleResponse.getFinalResponse().get(1).get(1) + ""));
@@ -664,7 +664,7 @@ public class SQLQueryDaoImpl implements SQLQueryDao {
 		System.out.println("Datasource Id : " + engineWorkspace.getDatasourceId());
 		Connection connection = null;
 		try {
-			connection = dataSource.getConnection();
+			connection = pooledSource.getConnection();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 			logger.info(e1.getMessage(), e1);
