@@ -34,6 +34,12 @@ class RuleTest extends BrmTestBase {
                 + "\"queryInfoDto\":{\"select\":true,\"selectedColumns\":[\"country\",\"customer_name\",\"customer_id\"]}}}");
     }
 
+    /** Saves a domain on the data source and a new rule in it; returns the rule's id. */
+    static int newRule(HttpClient analyst, String name, int dataSourceId) throws Exception {
+        int domainId = saveDomain(analyst, Map.of("domainName", name, "dataSourceId", List.of(dataSourceId)));
+        return ok(post(analyst, "/api/rules/create/new", Map.of("ruleName", name, "datasourceId", dataSourceId, "domainId", domainId))).path("id").asInt();
+    }
+
     @Test
     void ruleIsSavedExecutedExportedImportedAndRunByItsId() throws Exception {
         HttpClient analyst = signIn("analyst", "analyst");
@@ -90,8 +96,7 @@ class RuleTest extends BrmTestBase {
         HttpClient analyst = signIn("analyst", "analyst");
         String name = "advanced-" + System.nanoTime();
         int dataSourceId = registerDataSource(analyst, name);
-        int domainId = saveDomain(analyst, Map.of("domainName", name, "dataSourceId", List.of(dataSourceId)));
-        int ruleId = ok(post(analyst, "/api/rules/create/new", Map.of("ruleName", "wire", "datasourceId", dataSourceId, "domainId", domainId))).path("id").asInt();
+        int ruleId = newRule(analyst, name, dataSourceId);
         String node = "{\"schemaName\":\"dbo\",\"tableName\":\"transactions\",\"advanceRule\":true,\"aggregationLevel\":\"customer_id\","
                 + "\"queryInfoDto\":{\"select\":true,\"selectedColumns\":[\"customer_id\"]},";
         ObjectNode rule = (ObjectNode) mapper.readTree("{\"ruleId\":" + ruleId + ",\"datasourceId\":" + dataSourceId + ",\"testRuleId\":\"a2\",\"ruleDetail\":"
@@ -163,8 +168,7 @@ class RuleTest extends BrmTestBase {
         HttpClient analyst = signIn("analyst", "analyst");
         String name = "simple" + System.nanoTime();
         int dataSourceId = registerDataSource(analyst, name);
-        int domainId = saveDomain(analyst, Map.of("domainName", name, "dataSourceId", List.of(dataSourceId)));
-        int ruleId = ok(post(analyst, "/api/rules/create/new", Map.of("ruleName", "uk", "datasourceId", dataSourceId, "domainId", domainId))).path("id").asInt();
+        int ruleId = newRule(analyst, name, dataSourceId);
         ObjectNode rule = ukRule(ruleId, dataSourceId).put("testRuleId", "r1");
         ((ObjectNode) rule.at("/ruleDetail/filterVariables/0/criterias/0")).put("operator", "IN").withArray("rhsVariable").add("attempt").add("O'Brien").add("");
         assertEquals(UK_CUSTOMERS, ok(post(analyst, "/api/rules/test/rule", rule)).path("finalResponse").toString());
@@ -196,8 +200,7 @@ class RuleTest extends BrmTestBase {
         HttpClient analyst = signIn("analyst", "analyst");
         String name = "overridden" + System.nanoTime();
         int dataSourceId = registerDataSource(analyst, name);
-        int domainId = saveDomain(analyst, Map.of("domainName", name, "dataSourceId", List.of(dataSourceId)));
-        int ruleId = ok(post(analyst, "/api/rules/create/new", Map.of("ruleName", "wire", "datasourceId", dataSourceId, "domainId", domainId))).path("id").asInt();
+        int ruleId = newRule(analyst, name, dataSourceId);
         String node = "{\"schemaName\":\"dbo\",\"tableName\":\"transactions\",\"advanceRule\":true,\"aggregationLevel\":\"customer_id\",";
         ObjectNode rule = (ObjectNode) mapper.readTree("{\"ruleId\":" + ruleId + ",\"datasourceId\":" + dataSourceId + ",\"testRuleId\":\"a2\",\"ruleDetail\":"
                 + node + "\"ruleId\":\"a1\",\"queryInfoDto\":{\"override\":true,\"dataSetName\":\"" + name + "\",\"selectedColumns\":[\"customer_id\"]},"

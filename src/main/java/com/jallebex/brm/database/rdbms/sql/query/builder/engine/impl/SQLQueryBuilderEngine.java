@@ -120,10 +120,10 @@ public class SQLQueryBuilderEngine extends GenericEngine {
 					}
 
 				}
-			String createQuery = (null == executeQueryDto.getCreateQuery()) ? null : executeQueryDto.getCreateQuery();
-			String dropQuery = (null == executeQueryDto.getDropQuery()) ? null : executeQueryDto.getDropQuery();
-			String selectQuery = (null == executeQueryDto.getSelectQuery()) ? null : executeQueryDto.getSelectQuery();
-			String updateQuery = (null == executeQueryDto.getUpdateQuery()) ? null : executeQueryDto.getUpdateQuery();
+			String createQuery = executeQueryDto.getCreateQuery();
+			String dropQuery = executeQueryDto.getDropQuery();
+			String selectQuery = executeQueryDto.getSelectQuery();
+			String updateQuery = executeQueryDto.getUpdateQuery();
 			executeQueryDto.setCreateQuery(createQuery);
 			executeQueryDto.setDropQuery(dropQuery);
 			executeQueryDto.setSelectQuery(selectQuery);
@@ -173,10 +173,10 @@ public class SQLQueryBuilderEngine extends GenericEngine {
 					executeQueryDto = sqlQueryhelper.executeAdvanceRule(queryInfo, dbName);
 				}
 			}
-			String createQuery = (null == executeQueryDto.getCreateQuery()) ? null : executeQueryDto.getCreateQuery();
-			String dropQuery = (null == executeQueryDto.getDropQuery()) ? null : executeQueryDto.getDropQuery();
-			String selectQuery = (null == executeQueryDto.getSelectQuery()) ? null : executeQueryDto.getSelectQuery();
-			String updateQuery = (null == executeQueryDto.getUpdateQuery()) ? null : executeQueryDto.getUpdateQuery();
+			String createQuery = executeQueryDto.getCreateQuery();
+			String dropQuery = executeQueryDto.getDropQuery();
+			String selectQuery = executeQueryDto.getSelectQuery();
+			String updateQuery = executeQueryDto.getUpdateQuery();
 			executeQueryDto.setCreateQuery(createQuery);
 			executeQueryDto.setDropQuery(dropQuery);
 			executeQueryDto.setSelectQuery(selectQuery);
