@@ -6,7 +6,12 @@ package com.jallebex.util;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public class CommonUtil {
+
+  static final Logger logger = LoggerFactory.getLogger(CommonUtil.class);
 
   private CommonUtil() {
   }
@@ -24,6 +29,19 @@ public class CommonUtil {
       map.put(String.valueOf(keyValues[i]), keyValues[i + 1]);
     }
     return map;
+  }
+
+  /** Closes each resource that was opened; a failure to close one is logged and the rest are still closed. */
+  public static void close(AutoCloseable... resources) {
+    for (AutoCloseable resource : resources) {
+      if (resource != null) {
+        try {
+          resource.close();
+        } catch (Exception e) {
+          logger.error(e.getMessage(), e);
+        }
+      }
+    }
   }
 
 }

@@ -14,6 +14,7 @@ import com.jallebex.brm.rule.dto.RuleWorkspaceDto;
 import com.jallebex.brm.rule.service.ExportImportRuleService;
 import com.jallebex.brm.rule.service.RuleService;
 import com.jallebex.cdd.dto.ScorecardResponse;
+import com.jallebex.util.CommonUtil;
 import com.jallebex.util.RuleExecuteSingleton;
 import com.mchange.v2.c3p0.ComboPooledDataSource;
 
@@ -299,13 +300,7 @@ public class ExternalRuleController {
 			logger.error(e.getMessage(),e);
 			return RestResponse.httpFail(e.getMessage());
 		} finally {
-			if (connection != null) {
-				try {
-					connection.close();
-				} catch (SQLException e) {
-					logger.error(e.getMessage(), e);
-				}
-			}
+			CommonUtil.close(connection);
 		}
 		
 	}

@@ -9,6 +9,7 @@ import com.jallebex.brm.datasource.dto.DataSourceResultDto;
 import com.jallebex.brm.datasource.dto.DbDetailsDto;
 import com.jallebex.brm.entities.DataSourceTable;
 import com.jallebex.brm.rule.dto.ChartResponse;
+import com.jallebex.util.CommonUtil;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -97,19 +98,6 @@ public class DataSourceDaoImpl implements DataSourceDao {
         return quote + name.replace(quote, quote + quote) + quote;
     }
 
-    /** Closes each resource that was opened; a failure to close one is logged and the rest are still closed. */
-    private static void close(AutoCloseable... resources) {
-        for (AutoCloseable resource : resources) {
-            if (resource != null) {
-                try {
-                    resource.close();
-                } catch (Exception e) {
-                    logger.error(e.getMessage(), e);
-                }
-            }
-        }
-    }
-
     private String getUrl(DbDetailsDto dbDetailsDto) {
         String type = dbDetailsDto.getDatabaseType();
         String ip = dbDetailsDto.getIp();
@@ -180,7 +168,7 @@ public class DataSourceDaoImpl implements DataSourceDao {
             logger.error(e.getMessage(),e);
             throw new RuntimeException(e.getMessage(), e);
         } finally {
-            close(con);
+            CommonUtil.close(con);
         }
         return databaseTableList;
     }
@@ -250,7 +238,7 @@ public class DataSourceDaoImpl implements DataSourceDao {
         } catch (Exception e) {
             logger.error(e.getMessage(),e);
         } finally {
-            close(con);
+            CommonUtil.close(con);
         }
        return list;
     }
@@ -271,7 +259,7 @@ public class DataSourceDaoImpl implements DataSourceDao {
         } catch (Exception e) {
             logger.error(e.getMessage(),e);
         } finally {
-            close(con);
+            CommonUtil.close(con);
         }
         return responseDto;
     }
@@ -374,7 +362,7 @@ public class DataSourceDaoImpl implements DataSourceDao {
                 logger.error(e.getMessage(),e);
                 throw new RuntimeException(e.getMessage(), e);
             } finally {
-                close(rs, ps, rsMetadata, con);
+                CommonUtil.close(rs, ps, rsMetadata, con);
             }
 
             }

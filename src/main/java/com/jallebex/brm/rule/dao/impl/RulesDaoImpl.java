@@ -9,6 +9,7 @@ import com.jallebex.brm.rule.dto.BRMRule;
 import com.jallebex.brm.rule.dto.KeyValueMapDto;
 import com.jallebex.brm.rule.dto.RuleWorkspaceDto;
 import com.jallebex.brm.rule.dto.ValidateVariablesDto;
+import com.jallebex.util.CommonUtil;
 import com.mchange.v2.c3p0.ComboPooledDataSource;
 
 import java.sql.Connection;
@@ -52,13 +53,7 @@ public class RulesDaoImpl implements RulesDao	{
 			logger.error(e.getMessage(), e);
 			throw new RuntimeException(e.getMessage(), e);
 		} finally {
-			try {
-				if (con != null) {
-					con.close();
-				}
-			} catch (SQLException e) {
-				logger.error(e.getMessage(), e);
-			}
+			CommonUtil.close(con);
 		}
 		
 	}
@@ -95,13 +90,7 @@ public class RulesDaoImpl implements RulesDao	{
 				} catch (Exception e) {
 					logger.error(e.getMessage(), e);
 				} finally {
-					try {
-						if (con != null) {
-							con.close();
-						}
-					} catch (SQLException e) {
-						logger.error(e.getMessage(), e);
-					}
+					CommonUtil.close(con);
 				}
 				
 				return tExists;

@@ -120,14 +120,6 @@ public class SQLQueryBuilderEngine extends GenericEngine {
 					}
 
 				}
-			String createQuery = executeQueryDto.getCreateQuery();
-			String dropQuery = executeQueryDto.getDropQuery();
-			String selectQuery = executeQueryDto.getSelectQuery();
-			String updateQuery = executeQueryDto.getUpdateQuery();
-			executeQueryDto.setCreateQuery(createQuery);
-			executeQueryDto.setDropQuery(dropQuery);
-			executeQueryDto.setSelectQuery(selectQuery);
-			executeQueryDto.setUpdateQuery(updateQuery);
 			queryMap.put(key, executeQueryDto);
 			if (null!=queryInfo.getTempTables()) {
 				temporaryTableNames.add(queryInfo.getTempTables());
@@ -173,14 +165,6 @@ public class SQLQueryBuilderEngine extends GenericEngine {
 					executeQueryDto = sqlQueryhelper.executeAdvanceRule(queryInfo, dbName);
 				}
 			}
-			String createQuery = executeQueryDto.getCreateQuery();
-			String dropQuery = executeQueryDto.getDropQuery();
-			String selectQuery = executeQueryDto.getSelectQuery();
-			String updateQuery = executeQueryDto.getUpdateQuery();
-			executeQueryDto.setCreateQuery(createQuery);
-			executeQueryDto.setDropQuery(dropQuery);
-			executeQueryDto.setSelectQuery(selectQuery);
-			executeQueryDto.setUpdateQuery(updateQuery);
 			queryMap.put(key, executeQueryDto);
 			if (null!=queryInfo.getTempTables()) {
 				temporaryTableNames.add(queryInfo.getTempTables());
