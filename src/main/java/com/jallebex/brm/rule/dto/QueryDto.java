@@ -1,10 +1,5 @@
 package com.jallebex.brm.rule.dto;
 
-import com.jallebex.brm.rule.dto.AggregationVariable;
-import com.jallebex.brm.rule.dto.FilterVariable;
-import com.jallebex.brm.rule.dto.QueryInfoDto;
-import com.jallebex.brm.rule.dto.TargetVariable;
-
 import java.util.HashMap;
 import java.util.List;
 

@@ -8,7 +8,6 @@
  */
 package com.jallebex.brm.rule.dto;
 
-import com.jallebex.brm.rule.dto.QueryDto;
 import com.jallebex.brm.rule.interfaces.CustomJson;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 

@@ -8,7 +8,6 @@ package com.jallebex.brm.rule.dto;
 
 import com.jallebex.brm.datasource.dto.DbDetailsDto;
 import com.jallebex.brm.domain.dto.NewColumnDto;
-import com.jallebex.brm.rule.dto.QueryDto;
 
 import java.sql.Connection;
 import java.util.ArrayList;
