@@ -32,8 +32,7 @@ public class Expression implements Cloneable {
 	@JsonIgnore
 	@Override
 	public Expression clone() throws CloneNotSupportedException {
-		Expression e=(Expression) super.clone();
-		return e;
+		return (Expression) super.clone();
 	}
 	public Double getCoefficient() {
 		return coefficient;
