@@ -162,18 +162,18 @@ public class CASLoginController {
     }
 
     private void validateAuthTokenAndCreateSession(String token, HttpServletRequest request) {
-        Map map1 = new HashMap();
-        map1.put("applicationKey", applicationKey);
-        map1.put("token", token);
-        HttpEntity<UserInfoDto> postReq = new HttpEntity(map1);
-        ResponseEntity<UserInfoDto> foo = restTemplate.postForEntity(tokenAuthUrl, postReq, UserInfoDto.class);
-        logger.info("foo.getStatusCode() = " + foo.getStatusCode());
-        if (foo.getStatusCode() == HttpStatus.OK) {
-            UserInfoDto userResponse = foo.getBody();
+        Map map = new HashMap();
+        map.put("applicationKey", applicationKey);
+        map.put("token", token);
+        HttpEntity<Map> postReq = new HttpEntity(map);
+        ResponseEntity<UserInfoDto> response = restTemplate.postForEntity(tokenAuthUrl, postReq, UserInfoDto.class);
+        logger.info("response.getStatusCode() = " + response.getStatusCode());
+        if (response.getStatusCode() == HttpStatus.OK) {
+            UserInfoDto userResponse = response.getBody();
             HttpSession session = auth.createUserSession(userResponse, request, SecurityContextHolder.getContext());
             acknowledgeSuccess(userResponse.getAcknowledgeToken(), session.getId());
         } else {
-            throw new RuntimeException("Token validate failed with status code " + foo.getStatusCodeValue());
+            throw new RuntimeException("Token validate failed with status code " + response.getStatusCodeValue());
         }
     }
 
