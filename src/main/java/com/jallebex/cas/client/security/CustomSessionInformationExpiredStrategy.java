@@ -20,7 +20,6 @@ public class CustomSessionInformationExpiredStrategy implements SessionInformati
     public void onExpiredSessionDetected(SessionInformationExpiredEvent sessionInformationExpiredEvent)
             throws IOException, ServletException {
         HttpServletRequest request = sessionInformationExpiredEvent.getRequest();
-        sessionInformationExpiredEvent.getResponse();
         request.getSession();
     }
 }
