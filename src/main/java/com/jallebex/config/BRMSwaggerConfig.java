@@ -33,10 +33,9 @@ public class BRMSwaggerConfig {
 	private ApiInfo getApiInfo() {
 		// Arguments follow ApiInfo's order: title, description, version, terms URL, contact,
 		// license name, license URL.
-		ApiInfo info = new ApiInfo("Business Rule Manager",
+		return new ApiInfo("Business Rule Manager",
 				"API's to check the ", "Version 1.0", "",
 				new Contact("Example Maintainer ", "", "maintainer@mail.example"), "License",
 				"https://www.company.example/");
-		return info;
 	}
 }
