@@ -1,5 +1,5 @@
 /*
- * Holds one lazily created shared instance with a public mutable field s; getInstance creates it
+ * Holds one lazily created shared instance with a public mutable field status; getInstance creates it
  * on first call and returns that same instance after.
  */
 package com.jallebex.util;
@@ -7,8 +7,8 @@ package com.jallebex.util;
 public class RuleExecuteSingleton {
 	 private static volatile RuleExecuteSingleton single_instance = null;
 	  
-	    // variable of type String
-	    public String s;
+	    // state of the last rule run started: running, completed or failed
+	    public String status;
 	  
 	    // private constructor restricted to this class itself
 	    private RuleExecuteSingleton()

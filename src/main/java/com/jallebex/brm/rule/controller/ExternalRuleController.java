@@ -81,7 +81,7 @@ public class ExternalRuleController {
 	@RequestMapping(value = "/execute/rule/by/param", method = RequestMethod.GET)
 	public ResponseEntity<RestResponse> executeExternalRuleByParam(@RequestParam("ruleId") Integer id) {
 		RuleExecuteSingleton x =  RuleExecuteSingleton.getInstance();
-		x.s = "running";
+		x.status = "running";
 		
 		try{
 			
@@ -98,11 +98,11 @@ public class ExternalRuleController {
 							finalRuleResponse.setSelectedResponse(ruleResponse.getFinalResponse());
 						} 
 						finalRuleResponse.setExecuted(true);
-						x.s = "completed";
+						x.status = "completed";
 						System.out.println("completed");
 					} catch (Exception e) {
 						finalRuleResponse.setExecuted(false);
-						x.s = "failed";
+						x.status = "failed";
 						System.out.println("failed");
 					}
 					
@@ -127,9 +127,9 @@ public class ExternalRuleController {
 		RuleExecuteSingleton x =  RuleExecuteSingleton.getInstance();
 		
 		try{
-			if(x.s.equalsIgnoreCase("running"))
+			if(x.status.equalsIgnoreCase("running"))
 			return RestResponse.httpOk("running");
-			else if(x.s.equalsIgnoreCase("completed"))
+			else if(x.status.equalsIgnoreCase("completed"))
 				return RestResponse.httpOk("completed");
 			else
 				return RestResponse.httpFail("failed");
@@ -186,7 +186,7 @@ public class ExternalRuleController {
 	@RequestMapping(value = "/execute/advance/rule/by/param", method = RequestMethod.GET)
 	public ResponseEntity<RestResponse> executeAdvanceExternalRuleByParam(@RequestParam("ruleId") Integer id) {
 		RuleExecuteSingleton x =  RuleExecuteSingleton.getInstance();
-		x.s = "running";
+		x.status = "running";
 		
 		try{
 			
@@ -202,11 +202,11 @@ public class ExternalRuleController {
 							finalRuleResponse.setSelectedResponse(ruleResponse.getFinalResponse());
 						} 
 						finalRuleResponse.setExecuted(true);
-						x.s = "completed";
+						x.status = "completed";
 						System.out.println("completed");
 					} catch (Exception e) {
 						logger.error(e.getMessage(),e);
-						x.s = "failed";
+						x.status = "failed";
 						System.out.println("failed");
 					}
 					
@@ -230,9 +230,9 @@ public class ExternalRuleController {
 		RuleExecuteSingleton x =  RuleExecuteSingleton.getInstance();
 		
 		try{
-			if(x.s.equalsIgnoreCase("running"))
+			if(x.status.equalsIgnoreCase("running"))
 			return RestResponse.httpOk("running");
-			else if(x.s.equalsIgnoreCase("completed"))
+			else if(x.status.equalsIgnoreCase("completed"))
 				return RestResponse.httpOk("completed");
 			else
 				return RestResponse.httpFail("failed");
