@@ -102,8 +102,7 @@ public class DataSourceDaoImpl implements DataSourceDao {
         String type = dbDetailsDto.getDatabaseType();
         String ip = dbDetailsDto.getIp();
         int port = dbDetailsDto.getPort();
-        String url = type + "//" + ip + ":" + port;
-        return url;
+        return type + "//" + ip + ":" + port;
     }
 
     @Override
@@ -277,12 +276,11 @@ public class DataSourceDaoImpl implements DataSourceDao {
            result.add(rsm.getColumnName(i));
            source.add(result);
            while(rs.next()){
-            List<Object> result2 = null;
-            result2 = new ArrayList<>();
+            List<Object> row = new ArrayList<>();
             for (int i = 1; i <= columnCount; i++){
-                result2.add(rs.getObject(i));
+                row.add(rs.getObject(i));
             }
-            source.add(result2);
+            source.add(row);
         }
 
             responseDto.setSource(source);
