@@ -54,15 +54,15 @@ public class DataSourceBuilderServiceImpl implements DataSourceBuilderService {
 
 	@Override
 	public List<DataSourceResultDto> connectDatabase(DbDetailsDto dbDetailsDto) {
-		List<DataSourceResultDto> DataSourceResultDtoList = null;
+		List<DataSourceResultDto> dataSourceResultDtoList = null;
 		try {
 
-			DataSourceResultDtoList = dataSourceDao.createConnection(dbDetailsDto);
+			dataSourceResultDtoList = dataSourceDao.createConnection(dbDetailsDto);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 			throw e;
 		}
-		return DataSourceResultDtoList;
+		return dataSourceResultDtoList;
 	}
 
 	@Override
@@ -129,16 +129,13 @@ public class DataSourceBuilderServiceImpl implements DataSourceBuilderService {
 	@Override
 	public List<SourceNameDto> getDataSourceDetails() {
 
-		List<SourceNameDto> dataSourceDetailList = null;
 		List<DataSourceMaster> master = sourceMasterDao.findByCreatedByIdIn(auth.getSessionUser(true).getUserIds()); 
-		dataSourceDetailList = dataSourceHelper.convertModelToDto(master); 
-		return dataSourceDetailList;
+		return dataSourceHelper.convertModelToDto(master);
 	}
 
 	@Override
 	public List<DataBaseTable> getDataSourceTableDetails(SourceNameDto sourceNameDto) {
 
-		List<DataBaseTable> dataBaseTableList = new ArrayList<DataBaseTable>();
 		DbDetailsDto dbDetails = new DbDetailsDto();
 
 		List<DataSourceTable> master = sourceTableDao
@@ -165,8 +162,7 @@ public class DataSourceBuilderServiceImpl implements DataSourceBuilderService {
 
 		}
 
-		dataBaseTableList = dataSourceDao.getTableColumns(master, dbDetails);
-		return dataBaseTableList;
+		return dataSourceDao.getTableColumns(master, dbDetails);
 	}
 
 	@Override
@@ -193,10 +189,8 @@ public class DataSourceBuilderServiceImpl implements DataSourceBuilderService {
 
 	@Override
 	public List<DataSourceDto> getAllDataSource(Long createdBY) {
-		List<DataSourceDto> dataSouceDtoList = null;
 		List<DataSourceMaster> master = sourceMasterDao.findByCreatedByIdIn(auth.getSessionUser(true).getUserIds());
-		dataSouceDtoList = dataSourceHelper.convertDataSourceModelToDto(master);
-		return dataSouceDtoList;
+		return dataSourceHelper.convertDataSourceModelToDto(master);
 	}
 
 	@Override
