@@ -17,7 +17,7 @@ public class DataSourceBuilder {
     private Integer min;
 
     @Value("${increment.pool.size}")
-    private Integer AcquireIncrement;
+    private Integer acquireIncrement;
 
     private ComboPooledDataSource cpds;
 
@@ -28,7 +28,7 @@ public class DataSourceBuilder {
         cpds.setUser(dbDetailsDto.getUsername());
         cpds.setPassword(dbDetailsDto.getPassowrd());
         cpds.setMinPoolSize(min);
-        cpds.setAcquireIncrement(AcquireIncrement);
+        cpds.setAcquireIncrement(acquireIncrement);
         cpds.setMaxPoolSize(max);
         return cpds;
     }
