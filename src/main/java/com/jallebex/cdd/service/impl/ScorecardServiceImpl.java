@@ -52,10 +52,8 @@ public class ScorecardServiceImpl implements ScorecardService {
     @Override
     public ScorecardDto createNewScorecard(ScorecardDto scorecardDto, Integer id) {
         Scorecard scorecard = scorecardServiceHelper.convertScorecardDtoToScorecard(scorecardDto, id);
-        Scorecard obj = scorecardDao.save(scorecard);
-        ScorecardDto res = scorecardServiceHelper.convertScorecardToScorecardDto(obj);
-
-        return res;
+        Scorecard savedScorecard = scorecardDao.save(scorecard);
+        return scorecardServiceHelper.convertScorecardToScorecardDto(savedScorecard);
     }
 
     @Override
@@ -76,9 +74,8 @@ public class ScorecardServiceImpl implements ScorecardService {
         Optional<Scorecard> scorecard = scorecardDao.findById(scorecardId);
         if (scorecard.isPresent()) {
             Scorecard scd = scorecard.get();
-            ScorecardDto dto = scorecardServiceHelper.
+            return scorecardServiceHelper.
                     convertScorecardToScorecardDto(scd, brmRule);
-            return dto;
         }
         return null;
     }
@@ -137,9 +134,7 @@ public class ScorecardServiceImpl implements ScorecardService {
     public DomainMasterEntity getDomainByThisUser() {
 
 
-        DomainMasterEntity domain =  domainMasterDao.findByCreatedByIdAndDomainName(auth.getSessionUser(true).getId(),cddDomain);
-
-        return domain;
+        return domainMasterDao.findByCreatedByIdAndDomainName(auth.getSessionUser(true).getId(),cddDomain);
     }
 
 
