@@ -45,7 +45,7 @@ public class OngoingDaoImpl implements OngoingDao {
                 while (rs.next())
                 {
                     // Surrounding spaces are trimmed from each name before it is stored.
-                    schema.add(rs.getString("SCHEMA_NAME").toString().trim());
+                    schema.add(rs.getString("SCHEMA_NAME").trim());
                 }
                 schemaDto.setSchema(schema);
             }
