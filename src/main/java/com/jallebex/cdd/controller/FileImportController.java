@@ -36,14 +36,12 @@ public class FileImportController {
      */
 
     @RequestMapping (value = "file",method = RequestMethod.POST)
-    public ResponseEntity <RestResponse> saveCommentInExchange (@RequestParam MultipartFile file,
-                                                                @RequestParam String type)
+    public ResponseEntity <RestResponse> importFile (@RequestParam MultipartFile file,
+                                                     @RequestParam String type)
 
     {
         try
         {
-
-            FileImportResponseDto fileImportResponseDto=new FileImportResponseDto();
 
             // Takes everything after the last dot, so "a.b.csv" gives "csv"; a name with no dot
             // makes lastIndexOf return -1, so the whole name is used and is then rejected.
@@ -53,7 +51,7 @@ public class FileImportController {
             if (!fileType.equalsIgnoreCase("csv"))
                 return RestResponse.httpFail("File type must be csv");
 
-            fileImportResponseDto=fileImportService.importCsvFile(file,type);
+            FileImportResponseDto fileImportResponseDto=fileImportService.importCsvFile(file,type);
 
             return RestResponse.httpOk(fileImportResponseDto);
 

@@ -44,7 +44,7 @@ public class FileImportServiceImpl implements FileImportService
     private List<NumericalDto> getNumericValues(MultipartFile file)
     {
         List<NumericalDto> numericalDtoList = new ArrayList<>();
-        String line = "";
+        String line;
 
         try (InputStream is = file.getInputStream(); BufferedReader br = new BufferedReader(new InputStreamReader(is)))
         {
@@ -52,15 +52,15 @@ public class FileImportServiceImpl implements FileImportService
             {
                 if (line.trim().isEmpty())
                     continue;
-                List<String> totalColumnNames = new ArrayList<>();
+                List<String> rowValues = new ArrayList<>();
                 NumericalDto numericalDto = new NumericalDto();
 
                 for (String str : line.split(","))
-                    totalColumnNames.add(str.trim());
+                    rowValues.add(str.trim());
 
-                numericalDto.setLower(totalColumnNames.get(0));
-                numericalDto.setUpper(totalColumnNames.get(1));
-                numericalDto.setValue(totalColumnNames.get(2));
+                numericalDto.setLower(rowValues.get(0));
+                numericalDto.setUpper(rowValues.get(1));
+                numericalDto.setValue(rowValues.get(2));
 
                 numericalDtoList.add(numericalDto);
             }
@@ -76,7 +76,7 @@ public class FileImportServiceImpl implements FileImportService
     private List<CategoricalDto> getCategoricValues(MultipartFile file)
     {
         List<CategoricalDto> categoricalDtoList = new ArrayList<>();
-        String line = "";
+        String line;
 
         try (InputStream is = file.getInputStream(); BufferedReader br = new BufferedReader(new InputStreamReader(is)))
         {
@@ -84,14 +84,14 @@ public class FileImportServiceImpl implements FileImportService
             {
                 if (line.trim().isEmpty())
                     continue;
-                List<String> totalColumnNames = new ArrayList<>();
+                List<String> rowValues = new ArrayList<>();
                 CategoricalDto categoricalDto = new CategoricalDto();
 
                 for (String str : line.split(","))
-                    totalColumnNames.add(str.trim());
+                    rowValues.add(str.trim());
 
-                categoricalDto.setLabel(totalColumnNames.get(0));
-                categoricalDto.setValue(totalColumnNames.get(1));
+                categoricalDto.setLabel(rowValues.get(0));
+                categoricalDto.setValue(rowValues.get(1));
 
                 categoricalDtoList.add(categoricalDto);
 
