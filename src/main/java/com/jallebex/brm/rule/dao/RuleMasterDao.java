@@ -18,16 +18,16 @@ public interface RuleMasterDao extends JpaRepository<RuleMaster,Integer>,JpaSpec
 	List<RuleMaster> findBydomainMasterDomainId(Integer domainId);
 
 	List<RuleMaster> findByDomainMasterDomainIdAndCreatedByIdIn(
-			Integer domainId, Set<Long> fromDashboardIds);
+			Integer domainId, Set<Long> createdByIds);
 
 	List<RuleMaster> findBydomainMasterDomainIdAndCategory(Integer domainId,String category);
-	List<RuleMaster> findBydomainMasterDomainIdAndCategoryAndCreatedByIdIn(Integer domainId,String category,Set<Long> fromDashboardIds);
+	List<RuleMaster> findBydomainMasterDomainIdAndCategoryAndCreatedByIdIn(Integer domainId,String category,Set<Long> createdByIds);
 
 	Optional<RuleMaster> findByRuleIdAndCreatedByIdIn(Integer ruleId,
-			Set<Long> fromDashboardIds);
+			Set<Long> createdByIds);
 
 	Long deleteByRuleIdAndCreatedByIdIn(Integer ruleId,
-			Set<Long> fromDashboardIds);
+			Set<Long> createdByIds);
 
 	Optional<RuleMaster> findByRuleId(Integer ruleId);
 

@@ -20,7 +20,7 @@ public interface RulesDao {
 	List<DataBaseColumn> getDataSetDetails(
 			ValidateVariablesDto validateVariablesDto);
 
-	HashMap<String, String> getColumnDataType(BRMRule brmRuleDto,RuleWorkspaceDto ruleWorkspace,List<KeyValueMapDto> key,Connection connection);
+	HashMap<String, String> getColumnDataType(BRMRule brmRuleDto,RuleWorkspaceDto ruleWorkspace,List<KeyValueMapDto> keyValueMapDtoList,Connection connection);
 
 
 }

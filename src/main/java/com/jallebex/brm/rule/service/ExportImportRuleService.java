@@ -1,6 +1,6 @@
 /*
  * Declares the contract for exporting rules by id and for importing a rule from an uploaded rules
- * file plus an SQL file.
+ * file plus a table info file.
  */
 package com.jallebex.brm.rule.service;
 
@@ -12,5 +12,5 @@ import org.springframework.web.multipart.MultipartFile;
 public interface ExportImportRuleService {
 
 	void exportRules(List<Integer> ruleIds) throws IOException, Exception ;
-	String importRule(MultipartFile rulesFile, MultipartFile sqlFile, Integer userId, Integer domainId, String domainName, String roleId) throws Exception;
+	String importRule(MultipartFile rule, MultipartFile info, Integer dataSourceId, Integer domainId, String ruleName, String ruleDescription) throws Exception;
 }

@@ -31,7 +31,7 @@ public interface RuleService {
 
 	IDDto saveRule(BRMRule rule);
 
-	void saveJson(String fileName, int ruleId, String userId, String roleName);
+	void saveJson(String json, int ruleId, String description, String ruleName);
 
 	BRMRule getRule(Integer ruleId);
 
@@ -39,7 +39,7 @@ public interface RuleService {
 
 	List<Object> getDistintColumnValues(Variable var);
 
-	RuleResponse executeQuery(RuleWorkspaceDto ruleWorkspace, RuleDetail ruleWorkspaceJson);
+	RuleResponse executeQuery(RuleWorkspaceDto ruleWorkspace, RuleDetail ruleDetail);
 
 	void deleteRuleByRuleId(Integer ruleId);
 
@@ -67,19 +67,19 @@ public interface RuleService {
 	 * The only method here that declares a checked exception, ParseException, which every caller
 	 * must catch or rethrow.
 	 */
-	String createTempTable(String connectionName, HashMap<String, String> variableMap, List<KeyValueMapDto> valueMapList,
+	String createTempTable(String tempTableQuery, HashMap<String, String> columnAndDataType, List<KeyValueMapDto> valueMapList,
 			Integer ruleId, RuleWorkspaceDto ruleWorkspace, Connection con) throws ParseException;
 
 	/**
 	 * Takes the ScorecardResponse as an argument and returns nothing, so the caller supplies that
 	 * object before the call.
 	 */
-	void getScoreCardValue(String columnName, RuleWorkspaceDto ruleWorkspace, boolean additionalColumn,
-			String roleName, String dataSetName, ScorecardResponse scoreCardResponse, Connection con);
+	void getScoreCardValue(String tempTableName, RuleWorkspaceDto ruleWorkspace, boolean cddFlag,
+			String segmentVariableValue, String segmentVariable, ScorecardResponse scoreCardResponse, Connection con);
 
 	/**
 	 * Returns the same HashMap of String to String type that createTempTable accepts as its
-	 * variableMap.
+	 * columnAndDataType.
 	 */
 	HashMap<String, String> getDataTypeOfColumn(BRMRule rule, RuleWorkspaceDto ruleWorkspace,
 			List<KeyValueMapDto> valueMapList, Connection connection);
