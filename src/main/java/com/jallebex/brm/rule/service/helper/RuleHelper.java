@@ -80,7 +80,7 @@ public class RuleHelper {
 		RuleDetail ruleDetail = null;
 		try {
 			if (null != ruleMaster.getRuleJson()) {
-				String decodedJson = decryptsUsingDesEde(ruleMaster.getRuleJson());
+				String decodedJson = decompress(ruleMaster.getRuleJson());
 				ruleDetail = reader.readValue(decodedJson);
 			}
 			brmRuleDto.setRuleDetail(ruleDetail);
@@ -126,7 +126,7 @@ public class RuleHelper {
 		}
 	}
 
-	public void fetchQueries(RuleMaster rulemaster, RuleWorkspaceDto engineWorkspace) {
+	public void storeQueries(RuleMaster rulemaster, RuleWorkspaceDto engineWorkspace) {
 		List<String> queries = new ArrayList<>();
 		Gson gson = new Gson();
 		QueryDetailsDto queryDetailsDto = new QueryDetailsDto();
@@ -135,7 +135,7 @@ public class RuleHelper {
 		queryDetailsDto.setTempTableNames(engineWorkspace.getTempTables());
 		queryDetailsDto.setDsId(engineWorkspace.getDatasourceId());
 		String json = gson.toJson(queryDetailsDto);
-		String encodedString = encryptsUsingDesEde(json);
+		String encodedString = compress(json);
 
 		rulemaster.setQueries(encodedString);
 
@@ -144,7 +144,7 @@ public class RuleHelper {
 	public RuleWorkspaceDto convertJsonToQueryMap(RuleMaster rulemaster) {
 		RuleWorkspaceDto ruleWorkspace = new RuleWorkspaceDto();
 		try {
-			String decodedString = decryptsUsingDesEde(rulemaster.getQueries());
+			String decodedString = decompress(rulemaster.getQueries());
 			QueryDetailsDto queryDetailsDto = new ObjectMapper().readValue(decodedString, QueryDetailsDto.class);
 			ruleWorkspace.setQueryMap(queryDetailsDto.getQueryMap());
 			ruleWorkspace.setDbDetails(queryDetailsDto.getDbDetails());
@@ -158,7 +158,7 @@ public class RuleHelper {
 		return ruleWorkspace;
 	}
 
-	public static String encryptsUsingDesEde(String stringToCompress) {
+	public static String compress(String stringToCompress) {
 
 		try {
 			System.out.println("Compression String Length : " + stringToCompress.length());
@@ -183,7 +183,7 @@ public class RuleHelper {
 		return "";
 	}
 
-	public static String decryptsUsingDesEde(String compressedString) {
+	public static String decompress(String compressedString) {
 
 		try {
 			byte[] decodedData = Base64.getDecoder().decode(compressedString.getBytes());

@@ -95,7 +95,7 @@ public class ExportImportRuleServiceImpl implements ExportImportRuleService{
 		PrintWriter pr = new PrintWriter(pw);
 		ObjectWriter ow = new ObjectMapper().writer().withDefaultPrettyPrinter();
 		String json = ow.writeValueAsString(rule.getRuleDetail());
-		pr.println(RuleHelper.encryptsUsingDesEde(json));
+		pr.println(RuleHelper.compress(json));
 		pr.close();
 		
 		String path1 = childPath + File.separator + "info.txt";
@@ -143,7 +143,7 @@ public class ExportImportRuleServiceImpl implements ExportImportRuleService{
 		br.close();
 		
 		System.out.println(value);
-		String decodedJson = RuleHelper.decryptsUsingDesEde(value);
+		String decodedJson = RuleHelper.decompress(value);
 		RuleDetail ruleDetail = or.readValue(decodedJson);
 		System.out.println(convertJsonToString(ruleDetail));
 		

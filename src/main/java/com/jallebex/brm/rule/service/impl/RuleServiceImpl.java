@@ -121,7 +121,7 @@ public class RuleServiceImpl implements RuleService {
 		Optional<RuleMaster> master = ruleMasterDao.findByRuleIdAndCreatedByIdIn(id,auth.getSessionUser(true).getUserIds());
 		if (master.isPresent()) {
 			RuleMaster ruleMaster = master.get();
-			String encodedJson = RuleHelper.encryptsUsingDesEde(json);
+			String encodedJson = RuleHelper.compress(json);
 			ruleMaster.setRuleDescription(desc);
 			ruleMaster.setRuleName(rName);
 			ruleMaster.setRuleJson(encodedJson);

@@ -72,7 +72,7 @@ public class SQLQueryBuilderEngine extends GenericEngine {
 			Optional<RuleMaster> master= ruleMasterDao.findById(engineWorkspace.getRuleId());
 			if (master.isPresent()) {
 				RuleMaster rulemaster=master.get();
-				rulehelper.fetchQueries(rulemaster,engineWorkspace);
+				rulehelper.storeQueries(rulemaster,engineWorkspace);
 				ruleMasterDao.save(rulemaster);
 			}
 		}
