@@ -80,8 +80,8 @@ public class ExternalRuleController {
 	
 	@RequestMapping(value = "/execute/rule/by/param", method = RequestMethod.GET)
 	public ResponseEntity<RestResponse> executeExternalRuleByParam(@RequestParam("ruleId") Integer id) {
-		RuleExecuteSingleton x =  RuleExecuteSingleton.getInstance();
-		x.status = "running";
+		RuleExecuteSingleton ruleExecution =  RuleExecuteSingleton.getInstance();
+		ruleExecution.status = "running";
 		
 		try{
 			
@@ -98,19 +98,19 @@ public class ExternalRuleController {
 							finalRuleResponse.setSelectedResponse(ruleResponse.getFinalResponse());
 						} 
 						finalRuleResponse.setExecuted(true);
-						x.status = "completed";
+						ruleExecution.status = "completed";
 						System.out.println("completed");
 					} catch (Exception e) {
 						finalRuleResponse.setExecuted(false);
-						x.status = "failed";
+						ruleExecution.status = "failed";
 						System.out.println("failed");
 					}
 					
 				}
 			}
 			RuleExecute process = new RuleExecute();
-			Thread micThread = new Thread(new DelegatingSecurityContextRunnable(process));
-			micThread.start();
+			Thread ruleThread = new Thread(new DelegatingSecurityContextRunnable(process));
+			ruleThread.start();
 		
 			return RestResponse.httpOk("running");
 			
@@ -124,12 +124,12 @@ public class ExternalRuleController {
 	
 	@RequestMapping(value = "/execute/rule/by/param/callback", method = RequestMethod.GET)
 	public ResponseEntity<RestResponse> executeExternalRuleByParamCallback() {
-		RuleExecuteSingleton x =  RuleExecuteSingleton.getInstance();
+		RuleExecuteSingleton ruleExecution =  RuleExecuteSingleton.getInstance();
 		
 		try{
-			if(x.status.equalsIgnoreCase("running"))
+			if(ruleExecution.status.equalsIgnoreCase("running"))
 			return RestResponse.httpOk("running");
-			else if(x.status.equalsIgnoreCase("completed"))
+			else if(ruleExecution.status.equalsIgnoreCase("completed"))
 				return RestResponse.httpOk("completed");
 			else
 				return RestResponse.httpFail("failed");
@@ -185,8 +185,8 @@ public class ExternalRuleController {
 	
 	@RequestMapping(value = "/execute/advance/rule/by/param", method = RequestMethod.GET)
 	public ResponseEntity<RestResponse> executeAdvanceExternalRuleByParam(@RequestParam("ruleId") Integer id) {
-		RuleExecuteSingleton x =  RuleExecuteSingleton.getInstance();
-		x.status = "running";
+		RuleExecuteSingleton ruleExecution =  RuleExecuteSingleton.getInstance();
+		ruleExecution.status = "running";
 		
 		try{
 			
@@ -202,19 +202,19 @@ public class ExternalRuleController {
 							finalRuleResponse.setSelectedResponse(ruleResponse.getFinalResponse());
 						} 
 						finalRuleResponse.setExecuted(true);
-						x.status = "completed";
+						ruleExecution.status = "completed";
 						System.out.println("completed");
 					} catch (Exception e) {
 						logger.error(e.getMessage(),e);
-						x.status = "failed";
+						ruleExecution.status = "failed";
 						System.out.println("failed");
 					}
 					
 				}
 			}
 			RuleExecute process = new RuleExecute();
-			Thread micThread = new Thread(new DelegatingSecurityContextRunnable(process));
-			micThread.start();
+			Thread ruleThread = new Thread(new DelegatingSecurityContextRunnable(process));
+			ruleThread.start();
 		
 			return RestResponse.httpOk("running");
 			
@@ -227,12 +227,12 @@ public class ExternalRuleController {
 	
 	@RequestMapping(value = "/execute/advance/rule/by/param/callback", method = RequestMethod.GET)
 	public ResponseEntity<RestResponse> executeAdvanceExternalRuleByParamCallback() {
-		RuleExecuteSingleton x =  RuleExecuteSingleton.getInstance();
+		RuleExecuteSingleton ruleExecution =  RuleExecuteSingleton.getInstance();
 		
 		try{
-			if(x.status.equalsIgnoreCase("running"))
+			if(ruleExecution.status.equalsIgnoreCase("running"))
 			return RestResponse.httpOk("running");
-			else if(x.status.equalsIgnoreCase("completed"))
+			else if(ruleExecution.status.equalsIgnoreCase("completed"))
 				return RestResponse.httpOk("completed");
 			else
 				return RestResponse.httpFail("failed");
