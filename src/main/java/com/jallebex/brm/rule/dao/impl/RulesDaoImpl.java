@@ -62,8 +62,7 @@ public class RulesDaoImpl implements RulesDao	{
 		String type=dbDetailsDto.getDatabaseType();
 		String ip= dbDetailsDto.getIp();
 		int port=dbDetailsDto.getPort();
-		String url=type+"//"+ip+":"+port;
-		return url;
+		return type+"//"+ip+":"+port;
 	}
 
 	@Override

@@ -253,38 +253,31 @@ public class RuleHelper {
 
 	private static DbSchema loadSQLBuilderSchema(String schemaName, String dbName) {
 		DbSpec specficationObj = new DbSpec();
-		DbSchema schemaObj = specficationObj.addSchema(dbName + "." + schemaName);
-		return schemaObj;
+		return specficationObj.addSchema(dbName + "." + schemaName);
 	}
 
 	public Column createDbColumn(String column, DbTable dbTable) {
-		Column columnObj = dbTable.addColumn(column);
-		return columnObj;
+		return dbTable.addColumn(column);
 	}
 
 	public Column createNumericColumn(String column, DbTable dbTable) {
-		Column columnObj = dbTable.addColumn(column, Types.NUMERIC, 18, 6);
-		return columnObj;
+		return dbTable.addColumn(column, Types.NUMERIC, 18, 6);
 	}
 
 	public Column createStringColumn(String column, DbTable dbTable) {
-		Column columnObj = dbTable.addColumn(column, Types.VARCHAR, 255);
-		return columnObj;
+		return dbTable.addColumn(column, Types.VARCHAR, 255);
 	}
 
 	public Column createBooleanColumn(String column, DbTable dbTable) {
-		Column columnObj = dbTable.addColumn(column, Types.BOOLEAN, 1);
-		return columnObj;
+		return dbTable.addColumn(column, Types.BOOLEAN, 1);
 	}
 
 	public Column createDateColumn(String column, DbTable dbTable) {
-		Column columnObj = dbTable.addColumn(column, Types.DATE, null);
-		return columnObj;
+		return dbTable.addColumn(column, Types.DATE, null);
 	}
 
 	public Column createDecimalColumn(String column, DbTable dbTable) {
-		Column columnObj = dbTable.addColumn(column, Types.NUMERIC, 255);
-		return columnObj;
+		return dbTable.addColumn(column, Types.NUMERIC, 255);
 	}
 
 	public String dataInsertQuery(String tempTableName, List<KeyValueMapDto> keyValueMapDto, String schemaName,
@@ -440,8 +433,7 @@ public class RuleHelper {
 	public String getTableName(String tempTableName, String dataBaseName, String schemaName) {
 		DbSchema schemaObj = loadSQLBuilderSchema(schemaName, dataBaseName);
 		DbTable table = schemaObj.addTable(tempTableName);
-		String selectedTable = table.toString().substring(0, table.toString().indexOf("("));
-		return selectedTable;
+		return table.toString().substring(0, table.toString().indexOf("("));
 	}
 
 

@@ -115,8 +115,7 @@ public class ExportImportRuleServiceImpl implements ExportImportRuleService{
 	public String convertJsonToString(Object obj) throws Exception {
 		ObjectMapper Obj = new ObjectMapper();
 		try {
-			String jsonStr = Obj.writeValueAsString(obj);
-			return jsonStr;
+			return Obj.writeValueAsString(obj);
 
 		} catch (Exception ex) {
 			throw ex;

@@ -208,7 +208,6 @@ public class RuleServiceImpl implements RuleService {
 	 */
 	@Override
 	public List<Object> getDistintColumnValues(Variable variable) {
-		List<Object> list = null;
 		DbDetailsDto dbDetails = new DbDetailsDto();
 		Optional<DataSourceMaster> dataSourceMaster = sourceMasterDao.findByDataSrcIdAndCreatedByIdIn(variable.getDataSourceId(),auth.getSessionUser(true).getUserIds());
 		if (dataSourceMaster.isPresent()) {
@@ -231,8 +230,7 @@ public class RuleServiceImpl implements RuleService {
 			}
 
 		}
-		list = dataSourceDao.getTableColumns(dbDetails);
-		return list;
+		return dataSourceDao.getTableColumns(dbDetails);
 	}
 	
 	// executequery request goes here.
@@ -327,7 +325,6 @@ public class RuleServiceImpl implements RuleService {
 
 	@Override
 	public boolean checkDataSet(DataSetNameDto dataSetNameDto) {
-		boolean dataSet =false;
 		DbDetailsDto dbDetails = new DbDetailsDto();
 		Optional<DataSourceMaster> dataSourceMaster = sourceMasterDao.findByDataSrcIdAndCreatedByIdIn(dataSetNameDto.getDataSourceId(),auth.getSessionUser(true).getUserIds());
 		if (dataSourceMaster.isPresent()) {
@@ -348,8 +345,7 @@ public class RuleServiceImpl implements RuleService {
 			}
 
 		}
-		dataSet= rulesDao.checkDataSet(dbDetails,dataSetNameDto.getDataSetName());
-		return dataSet;
+		return rulesDao.checkDataSet(dbDetails,dataSetNameDto.getDataSetName());
 	}
 	
 	/*
@@ -444,26 +440,17 @@ public class RuleServiceImpl implements RuleService {
 	@Override
 	public HashMap<String,String> getDataTypeOfColumn(BRMRule brmRuleDto,RuleWorkspaceDto ruleWorkspace,
 			List<KeyValueMapDto> keyValueMapDtoList, Connection connection) {
-		HashMap<String,String> columnAndDataType = new HashMap<>();
-		columnAndDataType = rulesDao.getColumnDataType( brmRuleDto, ruleWorkspace, keyValueMapDtoList, connection);
-		
-		return columnAndDataType;
+		return rulesDao.getColumnDataType( brmRuleDto, ruleWorkspace, keyValueMapDtoList, connection);
 	}
 
 	@Override
 	public String getSegmentVariableValue(String segmentVariable, List<KeyValueMapDto> list) {
-		String variable = "";
-		variable= rulehelper.getSegmentVariableValue( segmentVariable, list);
-		return variable;
+		return rulehelper.getSegmentVariableValue( segmentVariable, list);
 	}
 
 	@Override
 	public RuleResponse runBatchProcess(ExecuteExistingRuleBatchProcessDto executeExistingRuleBatchProcessDto, BRMRule brmRuleDto, RuleWorkspaceDto ruleWorkspace) {
-		RuleResponse ruleResponse = new RuleResponse();
-		
-		ruleResponse = sqlQueryDao.runExistingQueryForScorecardForBatch(ruleWorkspace);
-		
-		return ruleResponse;
+		return sqlQueryDao.runExistingQueryForScorecardForBatch(ruleWorkspace);
 	}
 
 	@Override
