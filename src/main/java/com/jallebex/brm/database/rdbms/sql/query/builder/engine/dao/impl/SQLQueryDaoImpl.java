@@ -38,7 +38,7 @@ public class SQLQueryDaoImpl implements SQLQueryDao {
 	FactoryManager factoryManager;
 
 	@Autowired
-	javax.sql.DataSource dataSource;
+	DataSource dataSource;
 
 	static final Logger logger = LoggerFactory.getLogger(SQLQueryDaoImpl.class);
 
@@ -49,15 +49,13 @@ public class SQLQueryDaoImpl implements SQLQueryDao {
 
 			ResultSetMetaData rsm = rs.getMetaData();
 			int columnCount = rsm.getColumnCount();
-			List<Object> result = null;
-			result = new ArrayList<>();
+			List<Object> result = new ArrayList<>();
 			for (int i = 1; i <= columnCount; i++) {
 				result.add(rsm.getColumnName(i));
 			}
 			finalResponse.add(result);
 			while (rs.next()) {
-				List<Object> result2 = null;
-				result2 = new ArrayList<>();
+				List<Object> result2 = new ArrayList<>();
 				for (int i = 1; i <= columnCount; i++) {
 					result2.add(rs.getObject(i));
 				}
@@ -79,7 +77,7 @@ public class SQLQueryDaoImpl implements SQLQueryDao {
 		ComboPooledDataSource pooledSource = dataSourceMap.get(engineWorkspace.getDatasourceId());
 		Connection connection = null;
 		try {
-			connection = ((ComboPooledDataSource) pooledSource).getConnection();
+			connection = pooledSource.getConnection();
 		} catch (SQLException e1) {
 			logger.info(e1.getMessage(), e1);
 		}
@@ -167,7 +165,7 @@ public class SQLQueryDaoImpl implements SQLQueryDao {
 		try {
 			ResultSet result = stmt.executeQuery(query);
 			while (result.next()) {
-				count = result.getInt(("COUNT_ROW"));
+				count = result.getInt("COUNT_ROW");
 			}
 			if (count < 1) {
 
@@ -193,7 +191,7 @@ public class SQLQueryDaoImpl implements SQLQueryDao {
 		try {
 			ResultSet result = stmt.executeQuery(finalQuery);
 			while (result.next()) {
-				count = result.getInt(("COUNT_ROW"));
+				count = result.getInt("COUNT_ROW");
 			}
 			if (count < 1) {
 				return false;
@@ -568,7 +566,7 @@ public class SQLQueryDaoImpl implements SQLQueryDao {
 		ComboPooledDataSource pooledSource = dataSourceMap.get(engineWorkspace.getDatasourceId());
 		Connection connection = null;
 		try {
-			connection = ((ComboPooledDataSource) pooledSource).getConnection();
+			connection = pooledSource.getConnection();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 			logger.info(e1.getMessage(), e1);
