@@ -14,11 +14,11 @@ public interface SQLQueryDao {
 
 	Future<String> dropTempTables(RuleWorkspaceDto engineWorkspace, Connection connection);
 
-	void runExistingQueryForScorecard(RuleWorkspaceDto engineWorkspace, String tableName, boolean ifColumnExits, String ruleGroupId,String job, ScorecardResponse resp, Connection connection);
+	void runExistingQueryForScorecard(RuleWorkspaceDto engineWorkspace, String tempTable, boolean cddFlag, String segmentVariableValue,String segmentVariable, ScorecardResponse scorecardResponse, Connection connection);
 
-	void createTempTabel(String tempTableName, Connection con);
+	void createTempTabel(String tempTableQuery, Connection connection);
 
-	void dataInsertInTempTable(String tempTableName, Connection con);
+	void dataInsertInTempTable(String dataInsertQuery, Connection connection);
 
 	RuleResponse runExistingQueryForScorecardForBatch(RuleWorkspaceDto engineWorkspace);
 

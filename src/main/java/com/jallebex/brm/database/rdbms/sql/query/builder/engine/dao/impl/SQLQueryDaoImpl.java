@@ -430,7 +430,7 @@ public class SQLQueryDaoImpl implements SQLQueryDao {
 			try {
 				Statement stmt = connection.createStatement();
 				for (String tableName : tempTables) {
-					getTempTablesQuery(tableName, stmt);
+					dropTableQuietly(tableName, stmt);
 				}
 				stmt.execute(dropQuery);
 				stmt.close();
@@ -496,7 +496,7 @@ public class SQLQueryDaoImpl implements SQLQueryDao {
 		return null;
 	}
 
-	private void getTempTablesQuery(String tableName, Statement stmt) {
+	private void dropTableQuietly(String tableName, Statement stmt) {
 
 		String query = "DROP TABLE " + tableName;
 		try {
@@ -535,11 +535,11 @@ public class SQLQueryDaoImpl implements SQLQueryDao {
 	}
 
 	@Override
-	public void createTempTabel(String tempTable, Connection connection) {
+	public void createTempTabel(String tempTableQuery, Connection connection) {
 		try {
 
 			Statement stmt = connection.createStatement();
-			stmt.execute(tempTable);
+			stmt.execute(tempTableQuery);
 			stmt.close();
 		} catch (Exception e) {
 			e.printStackTrace();
