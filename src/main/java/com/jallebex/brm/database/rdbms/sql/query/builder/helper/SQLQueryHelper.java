@@ -155,10 +155,10 @@ public class SQLQueryHelper {
             String schema = queryInfo.getDbTable().getSpec().getSchemas().get(0).getName();
             String dropQuery = "drop table " + schema + "." + queryInfo.getDataSetName();
             executeQueryDto.setDropQuery(dropQuery);
-            executeQueryDto.setCreateQuery(getSelectQuery(queryInfo).toString().replace("FROM", " INTO " + schema + "." + queryInfo.getDataSetName() + " FROM"));
+            executeQueryDto.setCreateQuery(getSelectQuery(queryInfo).replace("FROM", " INTO " + schema + "." + queryInfo.getDataSetName() + " FROM"));
         }
         if (queryInfo.isSelect()) {
-            executeQueryDto.setSelectQuery(getSelectQuery(queryInfo).toString());
+            executeQueryDto.setSelectQuery(getSelectQuery(queryInfo));
 
         }
         return executeQueryDto;
@@ -325,9 +325,7 @@ public class SQLQueryHelper {
     }
 
     private Condition getMovingPeriodExp(String days, DbColumn col) {
-        Condition cndtn = null;
-        cndtn = BinaryCondition.greaterThan(col, days);
-        return cndtn;
+        return BinaryCondition.greaterThan(col, days);
     }
 
     private Column getColumn(QueryDto queryInfo) {
@@ -447,7 +445,7 @@ public class SQLQueryHelper {
         boolean startEndFlag = false;
         for (int i = 0; i <= exp.length(); i++) {
             char ch = i < exp.length() ? exp.charAt(i) : ' ';
-            int asc = (int) ch;
+            int asc = ch;
             if ((asc >= 65 && asc <= 91) || (asc >= 97 && asc <= 122)) {
                 if (!startEndFlag) {
                     startEndFlag = true;
@@ -534,7 +532,7 @@ public class SQLQueryHelper {
 
     public ExecuteQueryDto generateSelectQuery(QueryDto queryInfo) {
         ExecuteQueryDto executeQueryDto = new ExecuteQueryDto();
-        executeQueryDto.setSelectQuery(getSelectQuery(queryInfo).toString());
+        executeQueryDto.setSelectQuery(getSelectQuery(queryInfo));
         return executeQueryDto;
     }
 
@@ -849,7 +847,7 @@ public class SQLQueryHelper {
                         rhsFlag0 = true;
                     }
                     if (cr.getRhsVariable().size() > 1) {
-                        if (null!=cr.getRhsVariable().get(1) && cr.getRhsVariable().get(1) != null && cr.getRhsVariable().get(1).contains("(temp)")) {
+                        if (cr.getRhsVariable().get(1) != null && cr.getRhsVariable().get(1).contains("(temp)")) {
                             rhsFlag1 = true;
                         }
                     }
@@ -1018,7 +1016,7 @@ public class SQLQueryHelper {
             for (Criteria cr : crList) {
                 if (cr.getRhsVariable().size() > 0) {
                     if (cr.getRhsVariable().get(0) != null) {
-                        variable = cr.getRhsVariable().get(0).toString();
+                        variable = cr.getRhsVariable().get(0);
                         break outerloop;
                     }
                 }
@@ -1100,7 +1098,7 @@ public class SQLQueryHelper {
     private Condition mainColWhereCondition(QueryDto queryInfo, HashMap<String, DbTable> tempColTableMap, DbTable mainDbTable, FilterVariable vr) {
         DbTable dbTable = mainDbTable;
         DbColumn col = null;
-        Object o = null;
+        Condition conditions = null;
         String name = vr.getName();
         dbTable = queryInfo.getDbTable();
         FilterVariable.VariableType type = vr.getType();
@@ -1117,20 +1115,20 @@ public class SQLQueryHelper {
             }
             if (cr.getRhsVariable().size() > 0) {
                 if (cr.getRhsVariable().get(0) == null) {
-                    o = and(o, UnaryCondition.isNull(col));
+                    conditions = and(conditions, UnaryCondition.isNull(col));
                 } else if (type == FilterVariable.VariableType.DATE) {
-                    o = and(o, mainDateFilters(cr, dbTable, type, col, tempColTableMap));
+                    conditions = and(conditions, mainDateFilters(cr, dbTable, type, col, tempColTableMap));
                 } else {
-                    o = and(o, mainVariableFilters(cr, dbTable, name, col, tempColTableMap, mainDbTable, type));
+                    conditions = and(conditions, mainVariableFilters(cr, dbTable, name, col, tempColTableMap, mainDbTable, type));
                 }
 
             }
             if (null != cr.getMovingPeriod()) {
-                o = and(o, getMovingExp(type, dbTable, name, cr));
+                conditions = and(conditions, getMovingExp(type, dbTable, name, cr));
             }
 
         }
-        return (Condition) o;
+        return conditions;
     }
 
     private Condition mainVariableFilters(Criteria cr, DbTable dbTable, String name, DbColumn col, HashMap<String, DbTable> tempColTableMap, DbTable mainDbTable, FilterVariable.VariableType type) {
@@ -1252,7 +1250,7 @@ public class SQLQueryHelper {
     }
 
     /** The conditions of one filter variable's criteria, joined with AND; the first one alone. */
-    private Condition and(Object conditions, Condition condition) {
+    private Condition and(Condition conditions, Condition condition) {
         return null == conditions ? condition : ComboCondition.and(conditions, condition);
     }
 
@@ -1437,7 +1435,7 @@ public class SQLQueryHelper {
                         }
                         if (cr.getRhsVariable().size() > 1) {
                             String column1 = cr.getRhsVariable().get(1);
-                            if (null != column1 && column1 != null && !column1.contains("(temp)")) {
+                            if (column1 != null && !column1.contains("(temp)")) {
                                 createDbColumn(column1, table);//Create columns for table
                             }
                         }
